@@ -241,6 +241,9 @@ public class Fragment_Njkj extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A new fragment starts its lists from the first page of all categories.
+		curr_tod_index = curr_tom_index = curr_zpp_index = 1;
+		current_cid = tom_current_cid = 0;
 		initsize();
 		Cats = getResources().getStringArray(R.array.cats);
 		money = getResources().getString(R.string.money);

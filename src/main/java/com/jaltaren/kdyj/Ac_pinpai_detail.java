@@ -97,6 +97,7 @@ public class Ac_pinpai_detail extends Activity
 		cid = intent.getStringExtra("cid");
 		title = intent.getStringExtra("name");
 		guang_title.setText(title);
+		index = 0;
 		initview();
 		new DataLoadAsyncTask().execute(1);
 	}
@@ -369,8 +370,8 @@ public class Ac_pinpai_detail extends Activity
 						intent.putExtra("title", goods.getTitle());
 						intent.putExtra("pic_url", goods.getPic_path());
 						intent.putExtra("name", goods.getTitle());
-						// Packed as "price@price_with_rate@discount".
-						intent.putExtra("price", goods.getPrice()+"@"+goods.getPrice_with_rate()+"@"+goods.getDiscount());
+						// Packed as "price_with_rate@price@discount": now price first, as the row shows it.
+						intent.putExtra("price", goods.getPrice_with_rate()+"@"+goods.getPrice()+"@"+goods.getDiscount());
 						startActivity(intent);
 					}
 				}

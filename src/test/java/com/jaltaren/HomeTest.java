@@ -1,0 +1,178 @@
+package com.jaltaren;
+
+import static com.jaltaren.Screens.homeList;
+import static com.jaltaren.Screens.rows;
+import static com.jaltaren.Screens.texts;
+import static com.jaltaren.Screens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jaltaren.kdyj.Ac_pinpai_detail;
+import com.jaltaren.kdyj.GoodsDetailActivity;
+import com.jaltaren.kdyj.MainActivity;
+import com.jaltaren.kdyj.TaobaoActivity;
+import com.jaltaren.views.PullToRefreshListView;
+import com.rp.zxd.R;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The home tab: today, tomorrow and brands pages, and the category menu. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest
+{
+	@After
+	public void openDealsInDetail()
+	{
+		MainActivity.Click_param = "0";
+	}
+
+	private static PullToRefreshListView today(MainActivity activity)
+	{
+		return homeList(activity, R.id.tod_loading, R.id.prgv_njkj_item_view);
+	}
+
+	/** The first deal view of the first row of list. */
+	private static View firstDeal(PullToRefreshListView list)
+	{
+		return ((ViewGroup) list.getRefreshableView().getChildAt(0)).getChildAt(0);
+	}
+
+	@Test
+	public void startShowsHomeTabWithLoadingUntilTodayListArrives()
+	{
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+		View loading = controller.get().findViewById(R.id.main_loading);
+		assertEquals(View.VISIBLE, loading.getVisibility());
+		controller.start().resume().visible();
+		waitUntil(() -> loading.getVisibility() == View.GONE);
+		assertTrue(controller.get().findViewById(R.id.tab_home).isSelected());
+		List<String> shown = texts(controller.get().getWindow().getDecorView());
+		assertTrue(shown.contains("Wireless earbuds #1 (today)"));
+	}
+
+	@Test
+	public void todayPagesByEightOnScrollEndAndPullReloadsFirstPage()
+	{
+		MainActivity activity = Screens.start();
+		PullToRefreshListView list = today(activity);
+		assertEquals(4, rows(list));
+		// title, now price, struck original price, discount, compare
+		assertEquals(List.of("Wireless earbuds #1 (today)", "¥28.0", "¥69.9", " 4.0折 ", "Compare"),
+				texts(list).subList(0, 5));
+		Screens.scrollToEnd(list);
+		waitUntil(() -> rows(list) == 8);
+		list.getRefreshableView().setSelection(0);
+		waitUntil(() -> list.getRefreshableView().getFirstVisiblePosition() == 0);
+		Screens.pull(list, 400);
+		waitUntil(() -> rows(list) == 4);
+	}
+
+	/** Taps the category icon in the open home menu. */
+	private static void pickCategory(MainActivity activity, int iconId)
+	{
+		activity.findViewById(R.id.menu_icon).performClick();
+		ViewGroup menu = activity.findViewById(R.id.menu);
+		assertEquals(View.VISIBLE, menu.getVisibility());
+		for (int row = 0; row < menu.getChildCount(); row++)
+			for (int i = 0; i < ((ViewGroup) menu.getChildAt(row)).getChildCount(); i++)
+			{
+				ImageView icon = (ImageView) ((ViewGroup) menu.getChildAt(row)).getChildAt(i);
+				if (shadowOf(icon.getDrawable()).getCreatedFromResId() == iconId) icon.performClick();
+			}
+		assertEquals(View.GONE, menu.getVisibility());
+	}
+
+	@Test
+	public void categoryMenuReloadsTodayForThatCategoryAndTitlesTheTab()
+	{
+		MainActivity activity = Screens.start();
+		PullToRefreshListView list = today(activity);
+		TextView tab = activity.findViewById(R.id.home_btn_jkj);
+		pickCategory(activity, R.drawable.cat_shuma);
+		waitUntil(() -> texts(list).get(0).equals("Wireless earbuds #1 (today)")
+				&& texts(list).contains("Power bank #2 (today)"));
+		assertEquals("Today-Digital", tab.getText().toString());
+		Screens.scrollToEnd(list);
+		waitUntil(() -> rows(list) == 5);
+		assertEquals("That's all", ((TextView) list.findViewById(R.id.footer_txt)).getText().toString());
+		pickCategory(activity, R.drawable.cat_quanbu);
+		waitUntil(() -> rows(list) == 4 && texts(list).contains("Summer dress #1 (today)"));
+		assertEquals("Today", tab.getText().toString());
+	}
+
+	@Test
+	public void tomorrowPageLoadsTomorrowFeedAndTakesTheMenu()
+	{
+		MainActivity activity = Screens.start();
+		activity.findViewById(R.id.home_btn_czg).performClick();
+		PullToRefreshListView list = homeList(activity, R.id.tom_loading, R.id.prgv_njkj_item_view);
+		waitUntil(() -> rows(list) == 4);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.home_btn_czg_mark).getVisibility());
+		pickCategory(activity, R.drawable.cat_nvzhuang);
+		waitUntil(() -> texts(list).get(0).equals("Summer dress #1 (tomorrow)"));
+		assertEquals("Tomorrow-Women", ((TextView) activity.findViewById(R.id.home_btn_czg)).getText().toString());
+		assertEquals("Today", ((TextView) activity.findViewById(R.id.home_btn_jkj)).getText().toString());
+	}
+
+	@Test
+	public void brandsPageListsBrandsAndOpensBrandDetail()
+	{
+		MainActivity activity = Screens.start();
+		activity.findViewById(R.id.home_btn_zpp).performClick();
+		PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.prgv_zpp_item_view);
+		waitUntil(() -> rows(list) == 6);
+		assertEquals(View.GONE, activity.findViewById(R.id.menu_icon).getVisibility());
+		assertEquals(List.of("Northwind: up to 40% off", "3.5折"), texts(list).subList(0, 2));
+		firstDeal(list).performClick();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Ac_pinpai_detail.class.getName(), next.getComponent().getClassName());
+		assertEquals("Northwind", next.getStringExtra("name"));
+		assertEquals("b1", next.getStringExtra("cid"));
+		Screens.scrollToEnd(list);
+		waitUntil(() -> rows(list) == 7);
+	}
+
+	@Test
+	public void tappedDealOpensDetailWhoseBuyButtonOpensItemPage()
+	{
+		MainActivity activity = Screens.start();
+		firstDeal(today(activity)).performClick();
+		GoodsDetailActivity detail = Screens.follow(activity, GoodsDetailActivity.class);
+		assertEquals(List.of("Wireless earbuds #1 (today)", "¥28.0", "¥69.9", "4.0折", "Free shipping", "Buy"),
+				texts(detail.findViewById(android.R.id.content)));
+		detail.findViewById(R.id.goods_buy).performClick();
+		assertEquals(MainActivity.tao_url + "41001" + MainActivity.yijia_url,
+				shadowOf(detail).getNextStartedActivity().getStringExtra("url"));
+
+		MainActivity.Click_param = "1";
+		firstDeal(today(activity)).performClick();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(TaobaoActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(MainActivity.tao_url + "41001" + MainActivity.yijia_url, next.getStringExtra("url"));
+	}
+
+	@Test
+	public void compareButtonOpensItemPageThroughMainActivity()
+	{
+		MainActivity activity = Screens.start();
+		firstDeal(today(activity)).findViewById(R.id.guang_item_xs).performClick();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(TaobaoActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(MainActivity.tao_url + "41001" + MainActivity.yijia_url, next.getStringExtra("url"));
+	}
+}

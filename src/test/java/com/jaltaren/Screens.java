@@ -1,0 +1,112 @@
+package com.jaltaren;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jaltaren.kdyj.MainActivity;
+import com.jaltaren.views.PullToRefreshListView;
+import com.rp.zxd.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Shared steps of the screen tests: starting the app, waiting for feeds, gestures, reading screens. */
+public class Screens
+{
+	/** MainActivity as the launcher starts it, once the first home list is on screen. */
+	public static MainActivity start()
+	{
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitUntil(() -> activity.findViewById(R.id.main_loading).getVisibility() == View.GONE);
+		return activity;
+	}
+
+	/** Runs the main looper until cond holds; feeds load on real background threads. */
+	public static void waitUntil(BooleanSupplier cond)
+	{
+		long end = System.currentTimeMillis() + 15000;
+		while (true)
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) return;
+			if (System.currentTimeMillis() > end) fail("timed out");
+			SystemClock.sleep(20);
+		}
+	}
+
+	/** The list of the home page whose loading bar has id loadingId. */
+	public static PullToRefreshListView homeList(Activity activity, int loadingId, int listId)
+	{
+		View page = (View) activity.findViewById(loadingId).getParent();
+		return (PullToRefreshListView) page.findViewById(listId);
+	}
+
+	/** Rows of a bucket list, footer left out. */
+	public static int rows(PullToRefreshListView list)
+	{
+		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getRefreshableView().getAdapter();
+		return adapter == null ? 0 : adapter.getWrappedAdapter().getCount();
+	}
+
+	/** Scrolls to the last row and lets the list come to rest there. */
+	public static void scrollToEnd(PullToRefreshListView list)
+	{
+		ListView lv = list.getRefreshableView();
+		lv.setSelection(lv.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		AbsListView.OnScrollListener listener = ReflectionHelpers.getField(lv, "mOnScrollListener");
+		listener.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** A finger that pulls the list down by distance pixels and lets go. */
+	public static void pull(View list, float distance)
+	{
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		for (int step = 1; step <= 4; step++)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, MotionEvent.ACTION_MOVE, 50,
+					50 + distance * step / 4, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50 + distance, 0));
+	}
+
+	/** Texts of the shown TextViews below root, in tree order. */
+	public static List<String> texts(View root)
+	{
+		List<String> out = new ArrayList<>();
+		collect(root, out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out)
+	{
+		if (!v.isShown()) return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), out);
+	}
+
+	/** The activity that from last asked to start, started. */
+	public static <T extends Activity> T follow(Activity from, Class<T> type)
+	{
+		Intent next = shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity(type, next).setup().get();
+	}
+}
