@@ -27,7 +27,6 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -55,7 +54,7 @@ public class HomeTest
 	@Test
 	public void startShowsHomeTabWithLoadingUntilTodayListArrives()
 	{
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+		ActivityController<MainActivity> controller = Screens.launch().create();
 		View loading = controller.get().findViewById(R.id.main_loading);
 		assertEquals(View.VISIBLE, loading.getVisibility());
 		controller.start().resume().visible();

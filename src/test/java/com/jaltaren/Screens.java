@@ -24,25 +24,50 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Shared steps of the screen tests: starting the app, waiting for feeds, gestures, reading screens. */
 public class Screens
 {
-	/** MainActivity as the launcher starts it, once the first home list is on screen. */
+	/**
+	 * Feeds load in AsyncTasks; waitUntil runs them in turn with the main looper, so no list
+	 * changes while the main thread lays it out.
+	 */
+	private static PausedExecutorService background;
+
+	/** MainActivity as the launcher builds it, not yet created. */
+	public static ActivityController<MainActivity> launch()
+	{
+		background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		return Robolectric.buildActivity(MainActivity.class);
+	}
+
+	/** MainActivity started, once the first home list is on screen. */
 	public static MainActivity start()
 	{
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity activity = launch().setup().get();
 		waitUntil(() -> activity.findViewById(R.id.main_loading).getVisibility() == View.GONE);
 		return activity;
 	}
 
-	/** Runs the main looper until cond holds; feeds load on real background threads. */
+	/** Taps a tab of the bottom bar. */
+	public static void openTab(MainActivity activity, int tabId)
+	{
+		activity.findViewById(tabId).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs feed loads and the main looper until cond holds. */
 	public static void waitUntil(BooleanSupplier cond)
 	{
 		long end = System.currentTimeMillis() + 15000;
 		while (true)
 		{
+			background.runAll();
 			shadowOf(Looper.getMainLooper()).idle();
 			if (cond.getAsBoolean()) return;
 			if (System.currentTimeMillis() > end) fail("timed out");

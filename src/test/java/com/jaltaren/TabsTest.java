@@ -1,0 +1,105 @@
+package com.jaltaren;
+
+import static com.jaltaren.Screens.rows;
+import static com.jaltaren.Screens.texts;
+import static com.jaltaren.Screens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.jaltaren.kdyj.Ac_zt_detail;
+import com.jaltaren.kdyj.MainActivity;
+import com.jaltaren.views.PullToRefreshListView;
+import com.rp.zxd.R;
+
+import java.net.ServerSocket;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The preview, brand and topics tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class TabsTest
+{
+	@Test
+	public void previewTabPagesByFourAndTapSaysComingSoon()
+	{
+		MainActivity activity = Screens.start();
+		Screens.openTab(activity, R.id.tab_czg);
+		PullToRefreshListView list = activity.findViewById(R.id.prgv_czg_view);
+		waitUntil(() -> rows(list) == 2);
+		assertEquals(List.of("Wireless earbuds #1 (preview)", "¥12.0", "¥29.9", " 4.0折 ", "Compare"),
+				texts(list).subList(0, 5));
+		View first = ((ViewGroup) list.getRefreshableView().getChildAt(0)).getChildAt(0);
+		first.performClick();
+		assertEquals(activity.getString(R.string.jqqd), ShadowToast.getTextOfLatestToast());
+		first.findViewById(R.id.guang_item_xs).performClick();
+		assertEquals(MainActivity.tao_url + "43001" + MainActivity.yijia_url,
+				shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+		Screens.scrollToEnd(list);
+		waitUntil(() -> rows(list) == 4);
+	}
+
+	@Test
+	public void brandTabShowsFirstSixBrands()
+	{
+		MainActivity activity = Screens.start();
+		Screens.openTab(activity, R.id.tab_pp);
+		PullToRefreshListView list = activity.findViewById(R.id.prgv_pp_view);
+		waitUntil(() -> rows(list) == 6);
+		assertEquals(List.of("Northwind", " 3.5折 "), texts(list).subList(0, 2));
+	}
+
+	@Test
+	public void topicsTabListsTopicsAndOpensOne()
+	{
+		MainActivity activity = Screens.start();
+		Screens.openTab(activity, R.id.tab_zhuanti);
+		ListView list = activity.findViewById(R.id.lv_zhuti);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		assertEquals(View.GONE, activity.findViewById(R.id.loading_bar).getVisibility());
+		assertEquals(List.of("2026-09-01", "Back to school", "Bags, pens and lunch boxes"),
+				texts(list.getChildAt(0)));
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Ac_zt_detail detail = Screens.follow(activity, Ac_zt_detail.class);
+		assertTrue(texts(detail.findViewById(android.R.id.content)).contains("Winter warmers"));
+		assertEquals("http://topics.example/2", shadowOf((WebView) detail.findViewById(R.id.zt_web)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void backendDownKeepsShownListsAndHidesLoadingBars() throws Exception
+	{
+		MainActivity activity = Screens.start();
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0))
+		{
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try
+		{
+			PullToRefreshListView today = Screens.homeList(activity, R.id.tod_loading, R.id.prgv_njkj_item_view);
+			View loading = activity.findViewById(R.id.tod_loading);
+			Screens.pull(today, 400);
+			assertEquals(View.VISIBLE, loading.getVisibility());
+			waitUntil(() -> loading.getVisibility() == View.GONE);
+			assertEquals(4, rows(today));
+
+			Screens.openTab(activity, R.id.tab_zhuanti);
+			ListView topics = activity.findViewById(R.id.lv_zhuti);
+			waitUntil(() -> topics.getAdapter() != null);
+			assertEquals(View.GONE, activity.findViewById(R.id.loading_bar).getVisibility());
+			assertEquals(0, topics.getAdapter().getCount());
+		} finally
+		{
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+}
