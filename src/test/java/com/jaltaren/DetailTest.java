@@ -50,5 +50,14 @@ public class DetailTest
 
 		detail.findViewById(R.id.btn_guang_back).performClick();
 		assertTrue(detail.isFinishing());
+
+		// A second brand opened in the same run starts from its own first page again.
+		((ViewGroup) brands.getRefreshableView().getChildAt(0)).getChildAt(0).performClick();
+		Ac_pinpai_detail second = Screens.follow(activity, Ac_pinpai_detail.class);
+		PullToRefreshListView secondList = second.findViewById(R.id.gv_guang_view);
+		waitUntil(() -> rows(secondList) > 0);
+		assertEquals(10, rows(secondList));
+		assertEquals("Northwind item 1", texts(secondList).get(0));
+		assertEquals(View.GONE, second.findViewById(R.id.loading_bar).getVisibility());
 	}
 }

@@ -122,6 +122,9 @@ public class HomeTest
 		PullToRefreshListView list = homeList(activity, R.id.tom_loading, R.id.prgv_njkj_item_view);
 		waitUntil(() -> rows(list) == 4);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.home_btn_czg_mark).getVisibility());
+		Screens.scrollToEnd(list);
+		waitUntil(() -> rows(list) == 8);
+		list.getRefreshableView().setSelection(0);
 		pickCategory(activity, R.drawable.cat_nvzhuang);
 		waitUntil(() -> texts(list).get(0).equals("Summer dress #1 (tomorrow)"));
 		assertEquals("Tomorrow-Women", ((TextView) activity.findViewById(R.id.home_btn_czg)).getText().toString());
