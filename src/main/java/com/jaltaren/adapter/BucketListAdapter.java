@@ -14,9 +14,9 @@ import java.util.List;
  */
 public abstract class BucketListAdapter<T> extends BaseAdapter
 {
-	protected Activity ctx;
-	protected List<T> elements;
-	protected int bucketSize;
+	private Activity ctx;
+	private List<T> elements;
+	private int bucketSize;
 
 	public BucketListAdapter(Activity ctx, List<T> elements, Integer bucketSize)
 	{
