@@ -67,18 +67,26 @@ public class HomeTest
 	@Test
 	public void todayPagesByEightOnScrollEndAndPullReloadsFirstPage()
 	{
-		MainActivity activity = Screens.start();
-		PullToRefreshListView list = today(activity);
-		assertEquals(4, rows(list));
-		// title, now price, struck original price, discount, compare
-		assertEquals(List.of("Wireless earbuds #1 (today)", "¥28.0", "¥69.9", " 4.0折 ", "Compare"),
-				texts(list).subList(0, 5));
-		Screens.scrollToEnd(list);
-		waitUntil(() -> rows(list) == 8);
-		list.getRefreshableView().setSelection(0);
-		waitUntil(() -> list.getRefreshableView().getFirstVisiblePosition() == 0);
-		Screens.pull(list, 400);
-		waitUntil(() -> rows(list) == 4);
+		// A second start in the same process pages from the first page again.
+		for (int run = 0; run < 2; run++)
+		{
+			MainActivity activity = Screens.start();
+			PullToRefreshListView list = today(activity);
+			assertEquals(4, rows(list));
+			// title, now price, struck original price, discount, compare
+			assertEquals(List.of("Wireless earbuds #1 (today)", "¥28.0", "¥69.9", " 4.0折 ", "Compare"),
+					texts(list).subList(0, 5));
+			Screens.scrollToEnd(list);
+			waitUntil(() -> rows(list) == 8);
+			assertEquals("Green tea #1 (today)", Screens.firstTitle(list, 4));
+			list.getRefreshableView().setSelection(0);
+			waitUntil(() -> list.getRefreshableView().getFirstVisiblePosition() == 0);
+			Screens.pull(list, 400);
+			waitUntil(() -> rows(list) == 4);
+			Screens.scrollToEnd(list);
+			waitUntil(() -> rows(list) == 8);
+			assertEquals("Green tea #1 (today)", Screens.firstTitle(list, 4));
+		}
 	}
 
 	/** Taps the category icon in the open home menu. */

@@ -89,6 +89,13 @@ public class Screens
 		return adapter == null ? 0 : adapter.getWrappedAdapter().getCount();
 	}
 
+	/** Title of the first deal in a row of a bucket list, shown or not. */
+	public static String firstTitle(PullToRefreshListView list, int row)
+	{
+		ViewGroup view = (ViewGroup) list.getRefreshableView().getAdapter().getView(row, null, list.getRefreshableView());
+		return ((TextView) view.getChildAt(0).findViewById(R.id.guang_item_txt)).getText().toString();
+	}
+
 	/** Scrolls to the last row and lets the list come to rest there. */
 	public static void scrollToEnd(PullToRefreshListView list)
 	{

@@ -46,6 +46,15 @@ public class TabsTest
 				shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
 		Screens.scrollToEnd(list);
 		waitUntil(() -> rows(list) == 4);
+		assertEquals("Baby wipes #1 (preview)", Screens.firstTitle(list, 2));
+
+		// A second start in the same process pages from the first page again.
+		MainActivity again = Screens.start();
+		Screens.openTab(again, R.id.tab_czg);
+		PullToRefreshListView list2 = again.findViewById(R.id.prgv_czg_view);
+		waitUntil(() -> rows(list2) == 2);
+		Screens.scrollToEnd(list2);
+		waitUntil(() -> rows(list2) == 4);
 	}
 
 	@Test
