@@ -2,7 +2,6 @@ package com.jaltaren;
 
 import android.graphics.Rect;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jaltaren.kdyj.MainActivity;
@@ -30,7 +29,8 @@ public class StartApp
 	{
 		MainActivity activity = Screens.start();
 		List<TextView> shown = new ArrayList<>();
-		collect(activity.getWindow().getDecorView(), shown);
+		for (TextView v : Screens.textViews(activity.getWindow().getDecorView()))
+			if (v.getGlobalVisibleRect(new Rect())) shown.add(v);
 		shown.sort(Comparator.comparingInt((TextView v) -> screen(v)[1]).thenComparingInt(v -> screen(v)[0]));
 		int top = Integer.MIN_VALUE;
 		StringBuilder line = new StringBuilder();
@@ -52,14 +52,5 @@ public class StartApp
 		int[] xy = new int[2];
 		v.getLocationOnScreen(xy);
 		return xy;
-	}
-
-	private static void collect(View v, List<TextView> out)
-	{
-		if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) return;
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add((TextView) v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				collect(((ViewGroup) v).getChildAt(i), out);
 	}
 }

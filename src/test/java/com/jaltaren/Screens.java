@@ -121,15 +121,23 @@ public class Screens
 	public static List<String> texts(View root)
 	{
 		List<String> out = new ArrayList<>();
+		for (TextView v : textViews(root))
+			out.add(v.getText().toString());
+		return out;
+	}
+
+	/** The shown TextViews below root that hold text, in tree order. */
+	public static List<TextView> textViews(View root)
+	{
+		List<TextView> out = new ArrayList<>();
 		collect(root, out);
 		return out;
 	}
 
-	private static void collect(View v, List<String> out)
+	private static void collect(View v, List<TextView> out)
 	{
 		if (!v.isShown()) return;
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
-			out.add(((TextView) v).getText().toString());
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add((TextView) v);
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				collect(((ViewGroup) v).getChildAt(i), out);
