@@ -10,6 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,11 +25,13 @@ import com.jaltaren.kdyj.TaobaoActivity;
 import com.jaltaren.views.PullToRefreshListView;
 import com.rp.zxd.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -76,6 +81,8 @@ public class HomeTest
 			// title, now price, struck original price, discount, compare
 			assertEquals(List.of("Wireless earbuds #1 (today)", "¥28.0", "¥69.9", " 4.0折 ", "Compare"),
 					texts(list).subList(0, 5));
+			ImageView picture = firstDeal(list).findViewById(R.id.guang_item_img);
+			waitUntil(() -> picture.getDrawable() != null);
 			Screens.scrollToEnd(list);
 			waitUntil(() -> rows(list) == 8);
 			assertEquals("Green tea #1 (today)", Screens.firstTitle(list, 4));
@@ -120,6 +127,40 @@ public class HomeTest
 		pickCategory(activity, R.drawable.cat_quanbu);
 		waitUntil(() -> rows(list) == 4 && texts(list).contains("Summer dress #1 (today)"));
 		assertEquals("Today", tab.getText().toString());
+		// A category with fewer deals than a page, then one with none, shows only its own.
+		pickCategory(activity, R.drawable.cat_meizhuang);
+		waitUntil(() -> activity.findViewById(R.id.tod_loading).getVisibility() == View.GONE);
+		assertEquals(List.of("Face cream #1 (today)", "Lip balm #2 (today)", "Sheet masks #3 (today)"), deals(list));
+		pickCategory(activity, R.drawable.cat_qita);
+		waitUntil(() -> activity.findViewById(R.id.tod_loading).getVisibility() == View.GONE);
+		assertEquals(0, rows(list));
+
+		// A tap on the veil off the icons closes the menu.
+		View menu = activity.findViewById(R.id.menu);
+		activity.findViewById(R.id.menu_icon).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		int[] at = new int[2];
+		menu.getLocationInWindow(at);
+		float x = at[0] + menu.getWidth() / 2f, y = at[1] + menu.getHeight() - 10;
+		long t = SystemClock.uptimeMillis();
+		View window = activity.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		assertEquals(View.GONE, menu.getVisibility());
+	}
+
+	/** Titles of the deals in a bucket list, in order. */
+	private static List<String> deals(PullToRefreshListView list)
+	{
+		List<String> titles = new ArrayList<>();
+		for (int row = 0; row < rows(list); row++)
+		{
+			ViewGroup view = (ViewGroup) list.getRefreshableView().getAdapter().getView(row, null, list.getRefreshableView());
+			for (int i = 0; i < view.getChildCount(); i++)
+				if (view.getChildAt(i).getVisibility() == View.VISIBLE)
+					titles.add(((TextView) view.getChildAt(i).findViewById(R.id.guang_item_txt)).getText().toString());
+		}
+		return titles;
 	}
 
 	@Test
@@ -137,6 +178,12 @@ public class HomeTest
 		waitUntil(() -> texts(list).get(0).equals("Summer dress #1 (tomorrow)"));
 		assertEquals("Tomorrow-Women", ((TextView) activity.findViewById(R.id.home_btn_czg)).getText().toString());
 		assertEquals("Today", ((TextView) activity.findViewById(R.id.home_btn_jkj)).getText().toString());
+		pickCategory(activity, R.drawable.cat_nanzhuang);
+		waitUntil(() -> activity.findViewById(R.id.tom_loading).getVisibility() == View.GONE);
+		assertEquals(List.of("Oxford shirt #1 (tomorrow)", "Chino trousers #2 (tomorrow)"), deals(list));
+		pickCategory(activity, R.drawable.cat_peishi);
+		waitUntil(() -> activity.findViewById(R.id.tom_loading).getVisibility() == View.GONE);
+		assertEquals(0, rows(list));
 	}
 
 	@Test
@@ -155,6 +202,23 @@ public class HomeTest
 		assertEquals("b1", next.getStringExtra("cid"));
 		Screens.scrollToEnd(list);
 		waitUntil(() -> rows(list) == 7);
+		// After a pull, paging shows each brand once.
+		list.getRefreshableView().setSelection(0);
+		waitUntil(() -> list.getRefreshableView().getFirstVisiblePosition() == 0);
+		Screens.pull(list, 400);
+		waitUntil(() -> activity.findViewById(R.id.zpp_loading).getVisibility() == View.GONE);
+		assertEquals(6, rows(list));
+		Screens.scrollToEnd(list);
+		waitUntil(() -> rows(list) > 6);
+		assertEquals(7, rows(list));
+
+		// The brand rows' alphas stay on their own views.
+		Ac_pinpai_detail brand = Robolectric.buildActivity(Ac_pinpai_detail.class, next).setup().get();
+		assertEquals(255, brand.findViewById(R.id.guang_title).getBackground().getAlpha());
+		activity.findViewById(R.id.home_btn_jkj).performClick();
+		waitUntil(() -> activity.findViewById(R.id.tod_loading) != null && today(activity).getRefreshableView().getChildCount() > 0);
+		assertEquals(255, firstDeal(today(activity)).findViewById(R.id.guang_item_zhe).getBackground().getAlpha());
+		assertEquals(0, activity.findViewById(R.id.home_btn_jkj).getBackground().getAlpha());
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.jaltaren.kdyj.MainActivity;
 import com.jaltaren.views.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.rp.zxd.R;
 
 import java.util.ArrayList;
@@ -43,6 +44,8 @@ public class Screens
 	{
 		background = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(background);
+		// The image loader is one per JVM; each test's app is to init its own.
+		if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
 		return Robolectric.buildActivity(MainActivity.class);
 	}
 

@@ -549,17 +549,12 @@ public class Fragment_Njkj extends Fragment {
 					}else{
 						tod_DataList.set(i,goods);
 					}
-					// Trimming runs only when the response holds at least tod_page_size items. It
-					// removes entries left past the first page by an earlier, longer load. With
-					// fewer items it never runs, and entries beyond the response length stay in
-					// the list.
-					if(i == tod_page_size-1){
-						for(int k = tod_DataList.size()-1;k >= tod_page_size;k--){
-							tod_DataList.remove(k);
-						}
-					}
 				}
 				tod_total_data.add(goods);
+			}
+			// Removes entries left past this response's first page by an earlier, longer load.
+			for(int k = tod_DataList.size()-1;k >= Math.min(length, tod_page_size);k--){
+				tod_DataList.remove(k);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -767,13 +762,11 @@ public class Fragment_Njkj extends Fragment {
 					}else{
 						tom_DataList.set(i,goods);
 					}
-					if(i == tom_page_size-1){
-						for(int k = tom_DataList.size()-1;k >= tom_page_size;k--){
-							tom_DataList.remove(k);
-						}
-					}
 				}
 				tom_total_data.add(goods);
+			}
+			for(int k = tom_DataList.size()-1;k >= Math.min(length, tom_page_size);k--){
+				tom_DataList.remove(k);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -808,8 +801,9 @@ public class Fragment_Njkj extends Fragment {
 
 			if (zpp_DataList == null)
 				zpp_DataList = new ArrayList<PpBean>();
-			// These lists are created once and never cleared here. Items from each run are added
-			// to whatever the lists already hold.
+			// Emptied before each load, so each brand is paged once.
+			if (zpp_total_data != null)
+				zpp_total_data.clear();
 			if (zpp_total_data == null)
 				zpp_total_data = new ArrayList<PpBean>();
 			zpp_loading.setVisibility(View.VISIBLE);
@@ -841,13 +835,11 @@ public class Fragment_Njkj extends Fragment {
 						}else{
 							zpp_DataList.set(i,hb);
 						}
-						if(i == ZPP_page_size-1){
-							for(int k = zpp_DataList.size()-1;k >= ZPP_page_size;k--){
-								zpp_DataList.remove(k);
-							}
-						}
 					}
 					zpp_total_data.add(hb);
+				}
+				for(int k = zpp_DataList.size()-1;k >= Math.min(length, ZPP_page_size);k--){
+					zpp_DataList.remove(k);
 				}
 
 			} catch (Exception e) {

@@ -2,6 +2,7 @@ package com.jaltaren.menu;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -64,5 +65,15 @@ public class SatelliteMenu extends LinearLayout
 	public void onClick()
 	{
 		setVisibility(getVisibility() == VISIBLE ? GONE : VISIBLE);
+	}
+
+	/**
+	 * Once a tap's down has closed the menu, the rest of that tap stops here, so a touch
+	 * listener that calls onClick() on each event closes it once.
+	 */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent event)
+	{
+		return getVisibility() != VISIBLE || super.dispatchTouchEvent(event);
 	}
 }
