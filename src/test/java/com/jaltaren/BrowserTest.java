@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -81,6 +82,11 @@ public class BrowserTest
 		assertEquals(Intent.ACTION_VIEW, next.getAction());
 		assertEquals("tel:12345", next.getDataString());
 		assertTrue(activity.isFinishing());
+
+		// A download that no app takes leaves the browser as it is.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		shadowOf(web).getDownloadListener().onDownloadStart("http://shop.example/app.apk", "", "", "", 1);
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 public class DetailTest
 {
 	@Test
-	public void brandDetailShowsFirstTwentyOfThatBrandWithPricesTheRightWayRound()
+	public void brandDetailShowsFirstTwentyOfThatBrandWithPricesTheRightWayRound() throws Exception
 	{
 		MainActivity activity = Screens.start();
 		activity.findViewById(R.id.home_btn_zpp).performClick();
@@ -59,5 +59,15 @@ public class DetailTest
 		assertEquals(10, rows(secondList));
 		assertEquals("Northwind item 1", texts(secondList).get(0));
 		assertEquals(View.GONE, second.findViewById(R.id.loading_bar).getVisibility());
+
+		// With the backend down, the loading bar and a pull's header still go away.
+		Screens.withBackendDown(() -> {
+			((ViewGroup) brands.getRefreshableView().getChildAt(0)).getChildAt(0).performClick();
+			Ac_pinpai_detail failed = Screens.follow(activity, Ac_pinpai_detail.class);
+			waitUntil(() -> failed.findViewById(R.id.loading_bar).getVisibility() == View.GONE);
+			PullToRefreshListView empty = failed.findViewById(R.id.gv_guang_view);
+			Screens.pull(empty, 400);
+			waitUntil(() -> empty.getChildAt(0).getLayoutParams().height == 0);
+		});
 	}
 }

@@ -67,6 +67,9 @@ public class HomeTest
 		assertTrue(controller.get().findViewById(R.id.tab_home).isSelected());
 		List<String> shown = texts(controller.get().getWindow().getDecorView());
 		assertTrue(shown.contains("Wireless earbuds #1 (today)"));
+		// Recreated by the system (say, on rotation), the home tab comes back with its list.
+		controller.recreate();
+		waitUntil(() -> controller.get().findViewById(R.id.main_loading).getVisibility() == View.GONE);
 	}
 
 	@Test
@@ -84,10 +87,15 @@ public class HomeTest
 			ImageView picture = firstDeal(list).findViewById(R.id.guang_item_img);
 			waitUntil(() -> picture.getDrawable() != null);
 			Screens.scrollToEnd(list);
+			// The next page joins the shown list on the main thread, not the background one.
+			Screens.runBackground();
+			assertEquals(4, rows(list));
 			waitUntil(() -> rows(list) == 8);
 			assertEquals("Green tea #1 (today)", Screens.firstTitle(list, 4));
+			// A pull while a scroll load waits: paging then goes on from the second page.
+			Screens.scrollToEnd(list);
 			list.getRefreshableView().setSelection(0);
-			waitUntil(() -> list.getRefreshableView().getFirstVisiblePosition() == 0);
+			shadowOf(Looper.getMainLooper()).idle();
 			Screens.pull(list, 400);
 			waitUntil(() -> rows(list) == 4);
 			Screens.scrollToEnd(list);
@@ -117,7 +125,11 @@ public class HomeTest
 		MainActivity activity = Screens.start();
 		PullToRefreshListView list = today(activity);
 		TextView tab = activity.findViewById(R.id.home_btn_jkj);
+		List<String> all = deals(list);
 		pickCategory(activity, R.drawable.cat_shuma);
+		// The shown list changes on the main thread, not while the feed is read.
+		Screens.runBackground();
+		assertEquals(all, deals(list));
 		waitUntil(() -> texts(list).get(0).equals("Wireless earbuds #1 (today)")
 				&& texts(list).contains("Power bank #2 (today)"));
 		assertEquals("Today-Digital", tab.getText().toString());
@@ -172,9 +184,14 @@ public class HomeTest
 		waitUntil(() -> rows(list) == 4);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.home_btn_czg_mark).getVisibility());
 		Screens.scrollToEnd(list);
+		Screens.runBackground();
+		assertEquals(4, rows(list));
 		waitUntil(() -> rows(list) == 8);
 		list.getRefreshableView().setSelection(0);
+		List<String> all = deals(list);
 		pickCategory(activity, R.drawable.cat_nvzhuang);
+		Screens.runBackground();
+		assertEquals(all, deals(list));
 		waitUntil(() -> texts(list).get(0).equals("Summer dress #1 (tomorrow)"));
 		assertEquals("Tomorrow-Women", ((TextView) activity.findViewById(R.id.home_btn_czg)).getText().toString());
 		assertEquals("Today", ((TextView) activity.findViewById(R.id.home_btn_jkj)).getText().toString());
@@ -201,11 +218,15 @@ public class HomeTest
 		assertEquals("Northwind", next.getStringExtra("name"));
 		assertEquals("b1", next.getStringExtra("cid"));
 		Screens.scrollToEnd(list);
+		Screens.runBackground();
+		assertEquals(6, rows(list));
 		waitUntil(() -> rows(list) == 7);
 		// After a pull, paging shows each brand once.
 		list.getRefreshableView().setSelection(0);
 		waitUntil(() -> list.getRefreshableView().getFirstVisiblePosition() == 0);
 		Screens.pull(list, 400);
+		Screens.runBackground();
+		assertEquals(7, rows(list));
 		waitUntil(() -> activity.findViewById(R.id.zpp_loading).getVisibility() == View.GONE);
 		assertEquals(6, rows(list));
 		Screens.scrollToEnd(list);

@@ -20,6 +20,8 @@ import com.jaltaren.views.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.rp.zxd.R;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -75,6 +77,29 @@ public class Screens
 			if (cond.getAsBoolean()) return;
 			if (System.currentTimeMillis() > end) fail("timed out");
 			SystemClock.sleep(20);
+		}
+	}
+
+	/** Runs the queued feed loads' background work only; what they do on the main thread waits. */
+	public static void runBackground()
+	{
+		background.runAll();
+	}
+
+	/** Runs steps while the backend can't be reached. */
+	public static void withBackendDown(Runnable steps) throws IOException
+	{
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0))
+		{
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try
+		{
+			steps.run();
+		} finally
+		{
+			System.setProperty("http.proxyPort", port);
 		}
 	}
 

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,12 +21,12 @@ import com.jaltaren.kdyj.MainActivity;
 import com.jaltaren.views.PullToRefreshListView;
 import com.rp.zxd.R;
 
-import java.net.ServerSocket;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The preview, brand and topics tabs. */
@@ -45,7 +49,22 @@ public class TabsTest
 		assertEquals(MainActivity.tao_url + "43001" + MainActivity.yijia_url,
 				shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
 		Screens.scrollToEnd(list);
+		Screens.runBackground();
+		assertEquals(2, rows(list));
 		waitUntil(() -> rows(list) == 4);
+		assertEquals("Baby wipes #1 (preview)", Screens.firstTitle(list, 2));
+
+		// A pull while a scroll load waits: the shown list changes only on the main thread, and
+		// paging then goes on from the second page.
+		Screens.scrollToEnd(list);
+		list.getRefreshableView().setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		Screens.pull(list, 400);
+		Screens.runBackground();
+		assertEquals(4, rows(list));
+		waitUntil(() -> rows(list) == 2);
+		Screens.scrollToEnd(list);
+		waitUntil(() -> rows(list) > 2);
 		assertEquals("Baby wipes #1 (preview)", Screens.firstTitle(list, 2));
 
 		// A second start in the same process pages from the first page again.
@@ -65,6 +84,13 @@ public class TabsTest
 		PullToRefreshListView list = activity.findViewById(R.id.prgv_pp_view);
 		waitUntil(() -> rows(list) == 6);
 		assertEquals(List.of("Northwind", " 3.5折 "), texts(list).subList(0, 2));
+		// A pull loads the brands again and then ends.
+		View loading = activity.findViewById(R.id.loading);
+		Screens.pull(list, 400);
+		assertEquals(View.VISIBLE, loading.getVisibility());
+		waitUntil(() -> loading.getVisibility() == View.GONE);
+		assertEquals(6, rows(list));
+		assertEquals(0, list.getChildAt(0).getLayoutParams().height);
 	}
 
 	@Test
@@ -81,20 +107,23 @@ public class TabsTest
 		Ac_zt_detail detail = Screens.follow(activity, Ac_zt_detail.class);
 		assertTrue(texts(detail.findViewById(android.R.id.content)).contains("Winter warmers"));
 		assertEquals("http://topics.example/2", shadowOf((WebView) detail.findViewById(R.id.zt_web)).getLastLoadedUrl());
+
+		// A new view of the same tab loads the topics again and shows each once.
+		FragmentManager fragments = activity.getSupportFragmentManager();
+		Fragment topics = fragments.findFragmentById(R.id.main_content);
+		fragments.beginTransaction().detach(topics).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		fragments.beginTransaction().attach(topics).commit();
+		waitUntil(() -> activity.findViewById(R.id.loading_bar).getVisibility() == View.GONE);
+		assertEquals(3, ((ListView) activity.findViewById(R.id.lv_zhuti)).getAdapter().getCount());
 	}
 
 	@Test
 	public void backendDownKeepsShownListsAndHidesLoadingBars() throws Exception
 	{
 		MainActivity activity = Screens.start();
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0))
-		{
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
-		try
-		{
-			PullToRefreshListView today = Screens.homeList(activity, R.id.tod_loading, R.id.prgv_njkj_item_view);
+		PullToRefreshListView today = Screens.homeList(activity, R.id.tod_loading, R.id.prgv_njkj_item_view);
+		Screens.withBackendDown(() -> {
 			View loading = activity.findViewById(R.id.tod_loading);
 			Screens.pull(today, 400);
 			assertEquals(View.VISIBLE, loading.getVisibility());
@@ -106,9 +135,20 @@ public class TabsTest
 			waitUntil(() -> topics.getAdapter() != null);
 			assertEquals(View.GONE, activity.findViewById(R.id.loading_bar).getVisibility());
 			assertEquals(0, topics.getAdapter().getCount());
-		} finally
+		});
+
+		// With no network, a pull loads nothing and its header goes away at once.
+		Screens.openTab(activity, R.id.tab_czg);
+		Screens.openTab(activity, R.id.tab_pp);
+		PullToRefreshListView preview = activity.findViewById(R.id.prgv_czg_view);
+		PullToRefreshListView brands = activity.findViewById(R.id.prgv_pp_view);
+		waitUntil(() -> rows(preview) > 0 && rows(brands) > 0);
+		ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		shadowOf(network).setActiveNetworkInfo(null);
+		for (PullToRefreshListView list : List.of(today, preview, brands))
 		{
-			System.setProperty("http.proxyPort", port);
+			Screens.pull(list, 400);
+			assertEquals(0, list.getChildAt(0).getLayoutParams().height);
 		}
 	}
 }

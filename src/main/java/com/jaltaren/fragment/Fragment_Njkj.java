@@ -120,7 +120,8 @@ public class Fragment_Njkj extends Fragment {
 							// current_cid keeps the category picked in the menu, so a refresh
 							// reloads the same category.
 							new DataLoadTodayTask().execute(current_cid);
-						}
+						} else
+							td_ptr_gv.onRefreshComplete();
 					}
 				});
 			} else if(position == 1){
@@ -136,7 +137,8 @@ public class Fragment_Njkj extends Fragment {
 						if(JuSystem.isNetworkConnected()){
 							curr_tom_index = 1;
 							new DataLoadTomTask().execute(tom_current_cid);
-						}
+						} else
+							tm_ptr_gv.onRefreshComplete();
 					}
 				});
 			} else if(position == 2){
@@ -152,7 +154,8 @@ public class Fragment_Njkj extends Fragment {
 						if(JuSystem.isNetworkConnected()){
 							curr_zpp_index = 1;
 							new ZppLoadTask().execute();
-						}
+						} else
+							zpp_ptr_gv.onRefreshComplete();
 					}
 				});
 			}
@@ -228,8 +231,8 @@ public class Fragment_Njkj extends Fragment {
 	private int td_Column_width;
 	private int Padding;
 	/**
-	 * Leaves if_first_loader and onclickbiListener null. Only onclickbiListener is null-checked
-	 * before use.
+	 * Leaves if_first_loader and onclickbiListener null, as when the system recreates the
+	 * fragment. Both are null-checked before use.
 	 */
 	public Fragment_Njkj(){
 		
@@ -481,20 +484,21 @@ public class Fragment_Njkj extends Fragment {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			TodayResponse(response);
 			return null;
 		}
 
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// The lists change here, on the main thread that lays them out.
+			TodayResponse(response);
 
 			// The adapter is built once, on the first load that returns at least one item. Its
 			// bucket size is the list size at that moment, for example 8 after a full first page.
 			if ( tod_DataList.size()>0 && td_adapter == null ) {
 				td_adapter = new MyBucketAdapter(getActivity(), tod_DataList,tod_DataList.size(),true);
+				((ListView)td_ptr_gv.getRefreshableView()).addFooterView(td_footer);
 				((ListView)td_ptr_gv.getRefreshableView()).setAdapter(td_adapter);
 				td_adapter.enableAutoMeasure(JuSystem.PixelsToDip(td_Column_width));
-				((ListView)td_ptr_gv.getRefreshableView()).addFooterView(td_footer);
 			} else {
 				try{if(td_adapter != null)
 						td_adapter.notifyDataSetChanged();
@@ -505,10 +509,11 @@ public class Fragment_Njkj extends Fragment {
 				tod_loading.setVisibility(android.view.View.GONE);
 
 			td_ptr_gv.onRefreshComplete();
-			// Notifies if_first_loader after the first today load only. This needs the
-			// two-argument constructor; the no-argument one leaves if_first_loader null.
+			// Notifies if_first_loader after the first today load only, when there is one (the
+			// no-argument constructor leaves it null).
 			if(isfirst){
-				if_first_loader.isfinished();
+				if(if_first_loader != null)
+					if_first_loader.isfinished();
 				isfirst = false;
 			}
 			cancel(true);
@@ -556,6 +561,8 @@ public class Fragment_Njkj extends Fragment {
 			for(int k = tod_DataList.size()-1;k >= Math.min(length, tod_page_size);k--){
 				tod_DataList.remove(k);
 			}
+			// Scroll loads go on from the second page, even if one ran while this load did.
+			curr_tod_index = 1;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -570,7 +577,13 @@ public class Fragment_Njkj extends Fragment {
 
 		@Override
 		protected String doInBackground(Integer... params) {
-			// When either list is null, nothing is added and the page index does not move.
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			// Pages here, on the main thread that lays the list out. When either list is null,
+			// nothing is added and the page index does not move.
 			if ( tom_DataList != null && tom_total_data != null ) {
 				int curr_index = curr_tom_index * tom_page_size;
 				int size = 0;
@@ -579,12 +592,6 @@ public class Fragment_Njkj extends Fragment {
 					tom_DataList.add(tom_total_data.get(i));
 				curr_tom_index++;
 			}
-
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(String result) {
 			// Shows the finished text once every fetched item is in the list. This also holds when
 			// both lists are empty.
 			if ( tom_DataList.size() == tom_total_data.size() )			
@@ -592,9 +599,9 @@ public class Fragment_Njkj extends Fragment {
 		
 			if ( tm_adapter == null ) {
 				tm_adapter = new MyBucketAdapter(getActivity(), tom_DataList,tom_DataList.size(),false);
+				((ListView)tm_ptr_gv.getRefreshableView()).addFooterView(tm_footer);
 				((ListView)tm_ptr_gv.getRefreshableView()).setAdapter(tm_adapter);
 				tm_adapter.enableAutoMeasure(JuSystem.PixelsToDip(tm_Column_width));
-				((ListView)tm_ptr_gv.getRefreshableView()).addFooterView(tm_footer);
 			} 
 
 			tm_adapter.notifyDataSetChanged();
@@ -607,8 +614,14 @@ public class Fragment_Njkj extends Fragment {
 
 		@Override
 		protected String doInBackground(Integer... params) {
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			// Pages here, on the main thread that lays the list out.
 			if (tod_DataList == null || tod_total_data == null) {
-				return null;
+				return;
 			}
 
 			// Page math: with curr_tod_index 1 and tod_page_size 8, this appends tod_total_data
@@ -622,16 +635,11 @@ public class Fragment_Njkj extends Fragment {
 
 			curr_tod_index++;
 
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(String result) {
 			if (td_adapter == null) {
 				td_adapter = new MyBucketAdapter(getActivity(), tod_DataList,tod_DataList.size(),true);
+				((ListView)td_ptr_gv.getRefreshableView()).addFooterView(td_footer);
 				((ListView)td_ptr_gv.getRefreshableView()).setAdapter(td_adapter);
 				td_adapter.enableAutoMeasure(JuSystem.PixelsToDip(td_Column_width));
-				((ListView)td_ptr_gv.getRefreshableView()).addFooterView(td_footer);
 			}
 			
 
@@ -706,21 +714,22 @@ public class Fragment_Njkj extends Fragment {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			tomResponse(response);
 			return null;
 		}
 
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// The lists change here, on the main thread that lays them out.
+			tomResponse(response);
 
 
 			// Tests the ListView's own adapter instead of tm_adapter, so the adapter is built here
 			// only if TomDataReLoad has not already set one.
 			if (tom_DataList.size() > 0 && ((ListView)tm_ptr_gv.getRefreshableView()).getAdapter() == null) {
 				tm_adapter = new MyBucketAdapter(getActivity(), tom_DataList,tom_DataList.size(),false);
+				((ListView)tm_ptr_gv.getRefreshableView()).addFooterView(tm_footer);
 				((ListView)tm_ptr_gv.getRefreshableView()).setAdapter(tm_adapter);
 				tm_adapter.enableAutoMeasure(JuSystem.PixelsToDip(tm_Column_width));
-				((ListView)tm_ptr_gv.getRefreshableView()).addFooterView(tm_footer);
 			} else {
 				try{if(tm_adapter != null)
 						tm_adapter.notifyDataSetChanged();
@@ -768,6 +777,7 @@ public class Fragment_Njkj extends Fragment {
 			for(int k = tom_DataList.size()-1;k >= Math.min(length, tom_page_size);k--){
 				tom_DataList.remove(k);
 			}
+			curr_tom_index = 1;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -777,12 +787,45 @@ public class Fragment_Njkj extends Fragment {
 
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// The brands are read here, on the main thread that lays the list out.
+			try {
+				JSONObject json = new JSONObject(result);
+				JSONArray array = json.getJSONArray("data");
+				int length = array.length();
+				for (int i = 0; i < length; i++) {
+					JSONObject jo = array.getJSONObject(i);
+					PpBean hb = new PpBean();
+					hb.setCode(jo.optString("code"));
+					// The suffix is added to whatever the server sends, including an empty string.
+					hb.setJuBanner(jo.optString("juBanner")+bianner_size);
+					hb.setJuBrand_id(jo.optString("juBrand_id"));
+					hb.setJuDiscount(jo.optString("juDiscount"));
+					hb.setJuLogo(jo.optString("juLogo")+logo_size);
+					hb.setJuSlogo(jo.optString("juSlogo"));
+					hb.setName(jo.optString("name"));
+					if(i<ZPP_page_size){
+						if(zpp_DataList.size() < i+1){
+							zpp_DataList.add(hb);
+						}else{
+							zpp_DataList.set(i,hb);
+						}
+					}
+					zpp_total_data.add(hb);
+				}
+				for(int k = zpp_DataList.size()-1;k >= Math.min(length, ZPP_page_size);k--){
+					zpp_DataList.remove(k);
+				}
+				curr_zpp_index = 1;
+
+			} catch (Exception e) {
+				
+			}
 			if (zpp_DataList.size() > 0 && ((ListView)zpp_ptr_gv.getRefreshableView()).getAdapter() == null) {
 				zpp_adapter = new Zpp_BucketAdapter(getActivity(), zpp_DataList,
 						zpp_DataList.size(), false);
+				((ListView)zpp_ptr_gv.getRefreshableView()).addFooterView(zpp_footer);
 				((ListView)zpp_ptr_gv.getRefreshableView()).setAdapter(zpp_adapter);
 				zpp_adapter.enableAutoMeasure(JuSystem.PixelsToDip(ZPP_Column_width));
-				((ListView)zpp_ptr_gv.getRefreshableView()).addFooterView(zpp_footer);
 			} else {
 				try{if(zpp_adapter != null)
 					zpp_adapter.notifyDataSetChanged();
@@ -813,40 +856,7 @@ public class Fragment_Njkj extends Fragment {
 		protected String doInBackground(Integer... params) {
 			
 			String url = "http://deals.example/jinrituangou/view/jupinpai_list.php";
-			String data = JuSystem.GetDateFromUrl(url);
-			try {
-				JSONObject json = new JSONObject(data);
-				JSONArray array = json.getJSONArray("data");
-				int length = array.length();
-				for (int i = 0; i < length; i++) {
-					JSONObject jo = array.getJSONObject(i);
-					PpBean hb = new PpBean();
-					hb.setCode(jo.optString("code"));
-					// The suffix is added to whatever the server sends, including an empty string.
-					hb.setJuBanner(jo.optString("juBanner")+bianner_size);
-					hb.setJuBrand_id(jo.optString("juBrand_id"));
-					hb.setJuDiscount(jo.optString("juDiscount"));
-					hb.setJuLogo(jo.optString("juLogo")+logo_size);
-					hb.setJuSlogo(jo.optString("juSlogo"));
-					hb.setName(jo.optString("name"));
-					if(i<ZPP_page_size){
-						if(zpp_DataList.size() < i+1){
-							zpp_DataList.add(hb);
-						}else{
-							zpp_DataList.set(i,hb);
-						}
-					}
-					zpp_total_data.add(hb);
-				}
-				for(int k = zpp_DataList.size()-1;k >= Math.min(length, ZPP_page_size);k--){
-					zpp_DataList.remove(k);
-				}
-
-			} catch (Exception e) {
-				
-			}
-
-			return null;
+			return JuSystem.GetDateFromUrl(url);
 		}
 
 	}
@@ -854,25 +864,9 @@ public class Fragment_Njkj extends Fragment {
 	private class ZppDataReLoad extends AsyncTask<Integer, Integer, String> {
 
 		protected void onPostExecute(String result) {
-			if (zpp_adapter == null) {
-				zpp_adapter = new Zpp_BucketAdapter(getActivity(), zpp_DataList,
-						zpp_DataList.size(), true);
-				((ListView)zpp_ptr_gv.getRefreshableView()).setAdapter(zpp_adapter);
-				zpp_adapter.enableAutoMeasure(JuSystem.PixelsToDip(ZPP_Column_width));
-				((ListView)zpp_ptr_gv.getRefreshableView()).addFooterView(zpp_footer);
-			} 
-			if(zpp_DataList.size() == zpp_total_data.size()){
-				zpp_Footer_txt.setText(R.string.loadfinished);
-			}
-			zpp_adapter.notifyDataSetChanged();
-			cancel(true);
-			super.onPostExecute(result);
-		}
-
-		@Override
-		protected String doInBackground(Integer... params) {
+			// Pages here, on the main thread that lays the list out.
 			if (zpp_DataList == null || zpp_total_data == null) {
-				return null;
+				return;
 			}
 
 			// With ZPP_page_size 6 and curr_zpp_index 1, this appends zpp_total_data items 6..11,
@@ -885,6 +879,23 @@ public class Fragment_Njkj extends Fragment {
 
 			curr_zpp_index++;
 
+			if (zpp_adapter == null) {
+				zpp_adapter = new Zpp_BucketAdapter(getActivity(), zpp_DataList,
+						zpp_DataList.size(), true);
+				((ListView)zpp_ptr_gv.getRefreshableView()).addFooterView(zpp_footer);
+				((ListView)zpp_ptr_gv.getRefreshableView()).setAdapter(zpp_adapter);
+				zpp_adapter.enableAutoMeasure(JuSystem.PixelsToDip(ZPP_Column_width));
+			} 
+			if(zpp_DataList.size() == zpp_total_data.size()){
+				zpp_Footer_txt.setText(R.string.loadfinished);
+			}
+			zpp_adapter.notifyDataSetChanged();
+			cancel(true);
+			super.onPostExecute(result);
+		}
+
+		@Override
+		protected String doInBackground(Integer... params) {
 			return null;
 		}
 

@@ -43,9 +43,9 @@ public class Fragment_czg extends Fragment {
 	private PullToRefreshListView lv_czg_view;
 	private MyBucketAdapter adapter;
 	/**
-	 * Static, so the page position is shared by every instance of this fragment.
+	 * The page position of this instance's list.
 	 */
-	private static int index = 0;
+	private int index = 0;
 	private int page_size = 4;// 分页显示条数
 	private LayoutInflater inflater;
 	private String keyword;// 关键字
@@ -55,7 +55,7 @@ public class Fragment_czg extends Fragment {
 	private List<HomeGoodsBean> TotalDataList;
 	private TextView footer_txt;
 	private View footer;
-	private static int totalsize = 0;// 总共条数
+	private int totalsize = 0;// 总共条数
 	private OnClickBiListener onclickbiListener;
 	private String d_url = "http://shop.example/api/view/tomorrow_api.php?";
 
@@ -82,13 +82,14 @@ public class Fragment_czg extends Fragment {
 		money = getResources().getString(R.string.money);
 		zhe = getResources().getString(R.string.zhe);
 		inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		footer = inflater.inflate(R.layout.footer, null);
-		footer_txt = (TextView) footer.findViewById(R.id.footer_txt);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fr_czg_layout, container, false);
+		// A new list view gets a footer of its own.
+		footer = inflater.inflate(R.layout.footer, null);
+		footer_txt = (TextView) footer.findViewById(R.id.footer_txt);
 		loading_bar = (ProgressBar) v.findViewById(R.id.loading);
 		lv_czg_view = (PullToRefreshListView) v.findViewById(R.id.prgv_czg_view);
 		AutoLoadListener alistener = new AutoLoadListener(callback);
@@ -105,7 +106,8 @@ public class Fragment_czg extends Fragment {
 						TotalDataList.clear();
 					}
 					new DataLoadTask().execute(0);
-				}
+				} else
+					lv_czg_view.onRefreshComplete();
 			}
 		});
 		new DataLoadTask().execute(0);
@@ -117,14 +119,53 @@ public class Fragment_czg extends Fragment {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// The deals are read here, on the main thread that lays the list out.
+			try {
+				JSONObject json_result = new JSONObject(result);
+				JSONArray json_ds = json_result.getJSONArray("list");
+				int total = json_ds.length();
+				for (int i = 0; i < total; i++) {
+					JSONObject jo = json_ds.getJSONObject(i);
+					HomeGoodsBean hb = new HomeGoodsBean();
+					hb.setTitle(jo.optString("title"));
+					hb.setNum_iid(jo.optString("num_iid"));
+					hb.setPic_url(jo.optString("pic_url"));
+					hb.setNow_price(jo.optString("now_price"));
+					hb.setOrigin_price(jo.optString("origin_price"));
+					hb.setDiscount(jo.optString("discount"));
+					hb.setTitle(jo.optString("title"));
+					// The first page_size items overwrite DataList in place, so a reload replaces
+					// the visible page without clearing the list the adapter already holds.
+					if (i < page_size) {
+						if (DataList.size() < i + 1) {
+							DataList.add(hb);
+						} else {
+							DataList.set(i, hb);
+						}
+					}
+					// Every parsed item is also kept in TotalDataList, which later scroll loads
+					// page through.
+					TotalDataList.add(hb);
+				}
+				// Cuts DataList back to this response's first page, after earlier scroll loads or
+				// a longer earlier response made it longer.
+				for (int k = DataList.size() - 1; k >= Math.min(total, page_size); k--) {
+					DataList.remove(k);
+				}
+				// Reached only when parsing succeeds, so index points at the second page, the next
+				// to copy from TotalDataList, even if a scroll load ran while this load did.
+				index = 1;
+			} catch (Exception e) {
+
+			}
 			// The adapter is built only once, and only when there is something to show; later
 			// loads just notify it.
 			if (DataList.size() > 0 && ((ListView) lv_czg_view.getRefreshableView()).getAdapter() == null) {
 				adapter = new MyBucketAdapter(getActivity(), DataList, DataList.size(), false);
+				// The footer is added before setAdapter, as older platforms require.
+				lv_czg_view.getRefreshableView().addFooterView(footer);
 				lv_czg_view.getRefreshableView().setAdapter(adapter);
 				adapter.enableAutoMeasure(JuSystem.PixelsToDip(Column_width));
-				// The footer is added after setAdapter.
-				lv_czg_view.getRefreshableView().addFooterView(footer);
 			} else {
 				try {
 					if (adapter != null) {
@@ -154,48 +195,7 @@ public class Fragment_czg extends Fragment {
 
 		@Override
 		protected String doInBackground(Integer... params) {
-			String data = JuSystem.GetDateFromUrl(d_url + MainActivity.yijia_url);
-			try {
-				JSONObject json_result = new JSONObject(data);
-				JSONArray json_ds = json_result.getJSONArray("list");
-				int total = json_ds.length();
-				for (int i = 0; i < total; i++) {
-					JSONObject jo = json_ds.getJSONObject(i);
-					HomeGoodsBean hb = new HomeGoodsBean();
-					hb.setTitle(jo.optString("title"));
-					hb.setNum_iid(jo.optString("num_iid"));
-					hb.setPic_url(jo.optString("pic_url"));
-					hb.setNow_price(jo.optString("now_price"));
-					hb.setOrigin_price(jo.optString("origin_price"));
-					hb.setDiscount(jo.optString("discount"));
-					hb.setTitle(jo.optString("title"));
-					// The first page_size items overwrite DataList in place, so a reload replaces
-					// the visible page without clearing the list the adapter already holds.
-					if (i < page_size) {
-						if (DataList.size() < i + 1) {
-							DataList.add(hb);
-						} else {
-							DataList.set(i, hb);
-						}
-						// The trim runs only once a full page has been read, cutting DataList back
-						// to page_size after earlier scroll loads made it longer.
-						if (i == page_size - 1) {
-							for (int k = DataList.size() - 1; k >= page_size; k--) {
-								DataList.remove(k);
-							}
-						}
-					}
-					// Every parsed item is also kept in TotalDataList, which later scroll loads
-					// page through.
-					TotalDataList.add(hb);
-				}
-				// Reached only when parsing succeeds, so index points at the next page to copy
-				// from TotalDataList.
-				index += 1;
-			} catch (Exception e) {
-
-			}
-			return null;
+			return JuSystem.GetDateFromUrl(d_url + MainActivity.yijia_url);
 		}
 	}
 
@@ -300,8 +300,13 @@ public class Fragment_czg extends Fragment {
 	private class TomDataReLoad extends AsyncTask<Integer, Integer, String> {
 		@Override
 		protected String doInBackground(Integer... params) {
-			// totalsize is taken once from TotalDataList and is reset to 0 only by a pull to
-			// refresh.
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			// Pages here, on the main thread that lays the list out. totalsize is taken once from
+			// TotalDataList and is reset to 0 only by a pull to refresh.
 			if (totalsize == 0) {
 				totalsize = TotalDataList.size();
 			}
@@ -317,16 +322,11 @@ public class Fragment_czg extends Fragment {
 				}
 				index += 1;
 			}
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(String result) {
 			if (adapter == null) {
 				adapter = new MyBucketAdapter(getActivity(), DataList, DataList.size(), false);
+				lv_czg_view.getRefreshableView().addFooterView(footer);
 				lv_czg_view.getRefreshableView().setAdapter(adapter);
 				adapter.enableAutoMeasure(JuSystem.PixelsToDip(Column_width));
-				lv_czg_view.getRefreshableView().addFooterView(footer);
 			}
 			adapter.notifyDataSetChanged();
 			Log.i("sizeddd", DataList.size() + "|" + TotalDataList.size());

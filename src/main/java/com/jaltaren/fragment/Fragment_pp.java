@@ -76,9 +76,6 @@ public class Fragment_pp extends Fragment {
 		zhe = getResources().getString(R.string.zhe);
 		inflater = (LayoutInflater) getActivity().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
-		// The footer is inflated once here with no parent and is added to the list only when the
-		// adapter is first created.
-		footer = inflater.inflate(R.layout.footer, null);
 	}
 
 	@Override
@@ -86,6 +83,9 @@ public class Fragment_pp extends Fragment {
 			Bundle savedInstanceState) {
 
 		View v = inflater.inflate(R.layout.ac_pp_list, container, false);
+		// Each new list view gets a footer of its own, with no parent yet. It is added to the list
+		// only when the list's adapter is created.
+		footer = inflater.inflate(R.layout.footer, null);
 		loading_bar = (ProgressBar) v.findViewById(R.id.loading);
 
 		lv_pp_view = (PullToRefreshListView) v
@@ -101,11 +101,12 @@ public class Fragment_pp extends Fragment {
 					public void onRefresh() {
 						if (JuSystem.isNetworkConnected()) {
 
-							// A pull-to-refresh only resets the paging index, and only when a
-							// network connection is present.
+							// A pull-to-refresh resets the paging index and loads the first page
+							// again; with no network it just ends.
 							index = 0;
-
-						}
+							new DataLoadTask().execute();
+						} else
+							lv_pp_view.onRefreshComplete();
 
 					}
 				});
@@ -238,9 +239,17 @@ public class Fragment_pp extends Fragment {
 		protected String doInBackground(Integer... params) {
 
 			String url = url_pp_fenlei;
-			String data = JuSystem.GetDateFromUrl(url);
+			return JuSystem.GetDateFromUrl(url);
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+
+			super.onPostExecute(result);
+			// The brands are read here, on the main thread that lays the list out. If parsing
+			// fails, the items read before the failure stay in both lists.
 			try {
-				JSONArray jsonArray = new JSONObject(data)
+				JSONArray jsonArray = new JSONObject(result)
 						.getJSONArray("data");
 				final int length = jsonArray.length();
 				for (int i = 0; i < length; i++) {
@@ -266,42 +275,30 @@ public class Fragment_pp extends Fragment {
 						} else {
 							DataList.set(i, hb);
 						}
-
-						// Once the sixth item is stored, anything past index 5 left from an
-						// earlier load is removed. For example, a list of 8 is cut back to 6.
-						if (i == page_size - 1) {
-							for (int k = DataList.size() - 1; k >= page_size; k--) {
-								DataList.remove(k);
-							}
-						}
 					}
 					// Every parsed item is appended here, including the first six. This list is
 					// not cleared before a load.
 					TotalDataList.add(hb);
 				}
+				// Anything past this response's first page left from an earlier load is removed.
+				// For example, a list of 6 is cut back to 4 when 4 items arrive.
+				for (int k = DataList.size() - 1; k >= Math.min(length, page_size); k--) {
+					DataList.remove(k);
+				}
 
 			} catch (Exception e) {
 			}
-			// If parsing fails, the items read before the failure stay in both lists, and
-			// onPostExecute still runs.
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(String result) {
-
-			super.onPostExecute(result);
 			// The adapter is created only once, and only when data exists. Later loads just notify
 			// it, because it holds the same DataList instance.
 			if (DataList.size() > 0
 					&& ((ListView)lv_pp_view.getRefreshableView()).getAdapter() == null) {
 				adapter = new MyBucketAdapter(getActivity(), DataList,
 						DataList.size(), false);
+				((ListView)lv_pp_view.getRefreshableView()).addFooterView(footer);
 				((ListView)lv_pp_view.getRefreshableView())
 						.setAdapter(adapter);
 				adapter.enableAutoMeasure(JuSystem
 						.PixelsToDip(Column_width));
-				((ListView)lv_pp_view.getRefreshableView()).addFooterView(footer);
 			} else {
 				try {
 					if (adapter != null) {

@@ -132,6 +132,9 @@ public class Fragment_set extends Fragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		// A check or download that reports after this would find no activity for its toast.
+		UmengUpdateAgent.setUpdateListener(null);
+		UmengUpdateAgent.setDownloadListener(null);
 	}
 
 	@Override

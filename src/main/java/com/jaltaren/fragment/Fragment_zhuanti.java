@@ -214,7 +214,6 @@ public class Fragment_zhuanti extends Fragment {
 			}catch(JSONException e){
 				e.printStackTrace();
 			}
-			ZhuanTiResponse(response);	
 			
 			return null;
 		}
@@ -222,6 +221,8 @@ public class Fragment_zhuanti extends Fragment {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// The list changes here, on the main thread that lays it out.
+			ZhuanTiResponse(response);
 			// The adapter is attached only once. Later loads rely on notifyDataSetChanged, because
 			// the adapter reads mDataList directly.
 			if (lv_zhuti.getAdapter()==null) {
@@ -239,12 +240,13 @@ public class Fragment_zhuanti extends Fragment {
 			
 			/**
 			 * Each object's fields are read with optString, so a missing key becomes "". An
-			 * exception stops the loop, and the elements added before it stay in mDataList. The
-			 * list is not cleared first, so every load appends.
+			 * exception stops the loop, and the elements added before it stay in mDataList. A
+			 * response replaces the topics of an earlier load; with no response they stay.
 			 */
 			private void ZhuanTiResponse(JSONArray response){
 			  try{
 				int length=response.length();
+				mDataList.clear();
 			    Log.i("length", length+"a");			   
 			    for(int i=0;i<length;i++){
 			    ZhuanTiBean zhuanTiBean =new ZhuanTiBean();

@@ -68,6 +68,8 @@ public class Ac_pinpai_detail extends Activity
 	private String cid, curr_index, zhe, money;
 	private String title = "";
 	private int pagesize = 20;
+	/** The newest load, cancelled when the screen goes away. */
+	private DataLoadAsyncTask task;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -99,7 +101,7 @@ public class Ac_pinpai_detail extends Activity
 		guang_title.setText(title);
 		index = 0;
 		initview();
-		new DataLoadAsyncTask().execute(1);
+		(task = new DataLoadAsyncTask()).execute(1);
 	}
 
 	private void initview()
@@ -119,7 +121,7 @@ public class Ac_pinpai_detail extends Activity
 				// Reset before starting the task so that onPreExecute and doInBackground treat
 				// this load as the first page.
 				index = 0;
-				new DataLoadAsyncTask().execute(0);
+				(task = new DataLoadAsyncTask()).execute(0);
 			}
 		});
 		AutoLoadListener alistener = new AutoLoadListener(callback);
@@ -142,7 +144,8 @@ public class Ac_pinpai_detail extends Activity
 	@Override
 	protected void onDestroy()
 	{
-
+		// A load that ends after this would find no list.
+		task.cancel(true);
 		mDataList.clear();
 		mDataList = null;
 		System.gc();
@@ -226,22 +229,14 @@ public class Ac_pinpai_detail extends Activity
 					if (index == 0)
 					{
 						// Example with pagesize 20 and 35 items already held: items 0..19 are
-						// replaced in place. At i == 19, entries 34 down to 20 are removed,
-						// leaving 20. Items past pagesize in the response are ignored. Trimming
-						// only runs if the response reaches index pagesize - 1.
+						// replaced in place, and after the loop entries 34 down to 20 are removed,
+						// leaving 20. Items past pagesize in the response are ignored.
 						if (i < pagesize)
 						{
 							if (mDataList.size() < i + 1)
 								mDataList.add(goods);
 							else
 								mDataList.set(i, goods);
-							if (i == pagesize - 1)
-							{
-								// Removing from the end keeps the remaining indexes from shifting
-								// during the loop.
-								for (int k = mDataList.size() - 1; k >= pagesize; k--)
-									mDataList.remove(k);
-							}
 						}
 					}
 					else
@@ -249,10 +244,15 @@ public class Ac_pinpai_detail extends Activity
 						mDataList.add(goods);
 					}
 				}
+				// Removing from the end keeps the remaining indexes from shifting during the loop.
+				// A response shorter than a page leaves only its own items.
+				if (index == 0)
+					for (int k = mDataList.size() - 1; k >= Math.min(length, pagesize); k--)
+						mDataList.remove(k);
 			} catch (Exception e)
 			{
-				// Any parse failure cancels the task, so onPostExecute does not run and index is
-				// not advanced.
+				// Any parse failure cancels the task, so onCancelled runs instead of onPostExecute
+				// and index is not advanced.
 				cancel(true);
 			}
 			return null;
@@ -267,8 +267,8 @@ public class Ac_pinpai_detail extends Activity
 				adapter = new MyBucketAdapter(Ac_pinpai_detail.this, mDataList,
 						mDataList.size());
 				adapter.enableAutoMeasure(JuSystem.PixelsToDip(Column_width));				
-				((ListView) gv_guang_view.getRefreshableView()).setAdapter(adapter);
 				((ListView) gv_guang_view.getRefreshableView()).addFooterView(footer);
+				((ListView) gv_guang_view.getRefreshableView()).setAdapter(adapter);
 			} else
 			{
 				try
@@ -290,6 +290,14 @@ public class Ac_pinpai_detail extends Activity
 			index = index + 1;
 			super.onPostExecute(result);
 			cancel(true);
+		}
+
+		/** A failed or dropped load still takes away the loading bar and the refresh header. */
+		@Override
+		protected void onCancelled()
+		{
+			loading_bar.setVisibility(ProgressBar.GONE);
+			gv_guang_view.onRefreshComplete();
 		}
 	}
 

@@ -79,7 +79,8 @@ public class TaobaoActivity extends Activity
 		tao_web.setDownloadListener(new DownloadListener()
 		{
 
-			// Downloads are passed to another app through ACTION_VIEW.
+			// Downloads are passed to another app through ACTION_VIEW. With no app for them,
+			// the page stays as it is.
 			public void onDownloadStart(String url, String userAgent,
 					String contentDisposition, String mimetype,
 					long contentLength)
@@ -88,7 +89,12 @@ public class TaobaoActivity extends Activity
 				Intent i = new Intent(Intent.ACTION_VIEW, uri);
 				i.addCategory(Intent.CATEGORY_BROWSABLE);
 				i.setComponent(null);
-				startActivity(i);
+				try
+				{
+					startActivity(i);
+				} catch (Exception e)
+				{
+				}
 			}
 		});
 		tao_web.setWebViewClient(new WebViewClient()
