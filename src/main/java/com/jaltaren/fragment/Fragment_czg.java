@@ -73,8 +73,6 @@ public class Fragment_czg extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		index = 0;
-		totalsize = 0;
 		// For a 720 px screen, Padding is 24, Column_width is 360 and ImageView_size is 336.
 		Padding = Configure.screenWidth / 30;
 		Column_width = Configure.screenWidth / COLUMN_COUNT;
