@@ -263,7 +263,6 @@ public class Fragment_czg extends Fragment {
 			// showing the same picture is not loaded again.
 			String thumbTag = (String) holder.guang_item_img.getTag();
 			if (thumbTag == null || !thumbTag.equals(goods.getPic_url())) {
-				ImageLoader mImageLoader = MainActivity.mImageLoader;
 				ImageLoader.getInstance().displayImage(goods.getPic_url(), holder.guang_item_img);
 			}
 			holder.guang_item_img.setTag(goods.getPic_url());

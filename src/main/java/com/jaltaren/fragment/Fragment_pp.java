@@ -238,8 +238,7 @@ public class Fragment_pp extends Fragment {
 		@Override
 		protected String doInBackground(Integer... params) {
 
-			String url = url_pp_fenlei;
-			return JuSystem.GetDateFromUrl(url);
+			return JuSystem.GetDateFromUrl(url_pp_fenlei);
 		}
 
 		@Override

@@ -128,9 +128,6 @@ public class Fragment_zhuanti extends Fragment {
 			}
 
 			String pic_url = goods.getPic_s_url();
-			String Title=goods.getTitle();
-			String Addtime=goods.getAddtime();
-			String Detial_url=goods.getDetail_url();
 
 			if (convertView == null) {
 				convertView = inflater.inflate(

@@ -386,7 +386,6 @@ public class Ac_pinpai_detail extends Activity
 			});
 			if (thumbTag == null || !thumbTag.equals(goods.getPic_path()))
 			{
-				com.nostra13.universalimageloader.core.ImageLoader mImageLoader = MainActivity.mImageLoader;
 				ImageLoader.getInstance().displayImage(goods.getPic_path(),
 						holder.guang_item_img);
 			}

@@ -69,7 +69,6 @@ public class TaobaoActivity extends Activity
 		url = i.getStringExtra("url");
 		numid = i.getStringExtra("numid");
 		isnoti = i.getStringExtra("isnoti");
-		i.getStringExtra("login");
 		tao_web = (mWebview) findViewById(R.id.tao_web);	
 		// A missing or empty url leaves the web view blank.
 		if (url != null && !url.equals(""))
