@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -107,8 +106,8 @@ public class Fragment_Njkj extends Fragment {
 				tod_loading = (ProgressBar) parent.findViewById(R.id.tod_loading);
 				td_ptr_gv = (PullToRefreshListView) parent.findViewById(R.id.prgv_njkj_item_view);
 				AutoLoadListener alistener = new AutoLoadListener(tod_callback);
-				((ListView)td_ptr_gv.getRefreshableView()).setOnScrollListener(alistener);
-				((ListView)td_ptr_gv.getRefreshableView()).setSelector(new ColorDrawable(0));
+				td_ptr_gv.getRefreshableView().setOnScrollListener(alistener);
+				td_ptr_gv.getRefreshableView().setSelector(new ColorDrawable(0));
 				td_ptr_gv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 
 					@Override
@@ -128,8 +127,8 @@ public class Fragment_Njkj extends Fragment {
 				tom_loading = (ProgressBar) parent.findViewById(R.id.tom_loading);
 				tm_ptr_gv = (PullToRefreshListView) parent.findViewById(R.id.prgv_njkj_item_view);
 				AutoLoadListener alistener = new AutoLoadListener(tom_callback);
-				((ListView)tm_ptr_gv.getRefreshableView()).setOnScrollListener(alistener);
-				((ListView)tm_ptr_gv.getRefreshableView()).setSelector(new ColorDrawable(0));
+				tm_ptr_gv.getRefreshableView().setOnScrollListener(alistener);
+				tm_ptr_gv.getRefreshableView().setSelector(new ColorDrawable(0));
 				tm_ptr_gv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 
 					@Override
@@ -145,8 +144,8 @@ public class Fragment_Njkj extends Fragment {
 				zpp_loading = (ProgressBar) parent.findViewById(R.id.zpp_loading);
 				zpp_ptr_gv = (PullToRefreshListView) parent.findViewById(R.id.prgv_zpp_item_view);
 				AutoLoadListener alistener = new AutoLoadListener(zpp_callback);
-				((ListView)zpp_ptr_gv.getRefreshableView()).setOnScrollListener(alistener);
-				((ListView)zpp_ptr_gv.getRefreshableView()).setSelector(new ColorDrawable(0));
+				zpp_ptr_gv.getRefreshableView().setOnScrollListener(alistener);
+				zpp_ptr_gv.getRefreshableView().setSelector(new ColorDrawable(0));
 				zpp_ptr_gv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 
 					@Override
@@ -301,7 +300,7 @@ public class Fragment_Njkj extends Fragment {
 					td_Footer_txt.setText(R.string.loading);
 					// The list may not be built yet if the pager never created this page.
 					if(td_ptr_gv != null){
-						((ListView)td_ptr_gv.getRefreshableView()).setSelectionAfterHeaderView();
+						td_ptr_gv.getRefreshableView().setSelectionAfterHeaderView();
 					}
 					curr_tod_index = 1;
 					current_cid = id;
@@ -316,7 +315,7 @@ public class Fragment_Njkj extends Fragment {
 					tom_loading.setVisibility(View.VISIBLE);
 					tm_Footer_txt.setText(R.string.loading);
 					if(tm_ptr_gv != null)
-						((ListView)tm_ptr_gv.getRefreshableView()).setSelectionAfterHeaderView();
+						tm_ptr_gv.getRefreshableView().setSelectionAfterHeaderView();
 					curr_tom_index = 1;
 					tom_current_cid = id;
 					new DataLoadTomTask().execute(id);
@@ -496,8 +495,8 @@ public class Fragment_Njkj extends Fragment {
 			// bucket size is the list size at that moment, for example 8 after a full first page.
 			if ( tod_DataList.size()>0 && td_adapter == null ) {
 				td_adapter = new MyBucketAdapter(getActivity(), tod_DataList,tod_DataList.size(),true);
-				((ListView)td_ptr_gv.getRefreshableView()).addFooterView(td_footer);
-				((ListView)td_ptr_gv.getRefreshableView()).setAdapter(td_adapter);
+				td_ptr_gv.getRefreshableView().addFooterView(td_footer);
+				td_ptr_gv.getRefreshableView().setAdapter(td_adapter);
 				td_adapter.enableAutoMeasure(JuSystem.PixelsToDip(td_Column_width));
 			} else {
 				try{if(td_adapter != null)
@@ -599,8 +598,8 @@ public class Fragment_Njkj extends Fragment {
 		
 			if ( tm_adapter == null ) {
 				tm_adapter = new MyBucketAdapter(getActivity(), tom_DataList,tom_DataList.size(),false);
-				((ListView)tm_ptr_gv.getRefreshableView()).addFooterView(tm_footer);
-				((ListView)tm_ptr_gv.getRefreshableView()).setAdapter(tm_adapter);
+				tm_ptr_gv.getRefreshableView().addFooterView(tm_footer);
+				tm_ptr_gv.getRefreshableView().setAdapter(tm_adapter);
 				tm_adapter.enableAutoMeasure(JuSystem.PixelsToDip(tm_Column_width));
 			} 
 
@@ -637,8 +636,8 @@ public class Fragment_Njkj extends Fragment {
 
 			if (td_adapter == null) {
 				td_adapter = new MyBucketAdapter(getActivity(), tod_DataList,tod_DataList.size(),true);
-				((ListView)td_ptr_gv.getRefreshableView()).addFooterView(td_footer);
-				((ListView)td_ptr_gv.getRefreshableView()).setAdapter(td_adapter);
+				td_ptr_gv.getRefreshableView().addFooterView(td_footer);
+				td_ptr_gv.getRefreshableView().setAdapter(td_adapter);
 				td_adapter.enableAutoMeasure(JuSystem.PixelsToDip(td_Column_width));
 			}
 			
@@ -725,10 +724,10 @@ public class Fragment_Njkj extends Fragment {
 
 			// Tests the ListView's own adapter instead of tm_adapter, so the adapter is built here
 			// only if TomDataReLoad has not already set one.
-			if (tom_DataList.size() > 0 && ((ListView)tm_ptr_gv.getRefreshableView()).getAdapter() == null) {
+			if (tom_DataList.size() > 0 && tm_ptr_gv.getRefreshableView().getAdapter() == null) {
 				tm_adapter = new MyBucketAdapter(getActivity(), tom_DataList,tom_DataList.size(),false);
-				((ListView)tm_ptr_gv.getRefreshableView()).addFooterView(tm_footer);
-				((ListView)tm_ptr_gv.getRefreshableView()).setAdapter(tm_adapter);
+				tm_ptr_gv.getRefreshableView().addFooterView(tm_footer);
+				tm_ptr_gv.getRefreshableView().setAdapter(tm_adapter);
 				tm_adapter.enableAutoMeasure(JuSystem.PixelsToDip(tm_Column_width));
 			} else {
 				try{if(tm_adapter != null)
@@ -820,11 +819,11 @@ public class Fragment_Njkj extends Fragment {
 			} catch (Exception e) {
 				
 			}
-			if (zpp_DataList.size() > 0 && ((ListView)zpp_ptr_gv.getRefreshableView()).getAdapter() == null) {
+			if (zpp_DataList.size() > 0 && zpp_ptr_gv.getRefreshableView().getAdapter() == null) {
 				zpp_adapter = new Zpp_BucketAdapter(getActivity(), zpp_DataList,
 						zpp_DataList.size(), false);
-				((ListView)zpp_ptr_gv.getRefreshableView()).addFooterView(zpp_footer);
-				((ListView)zpp_ptr_gv.getRefreshableView()).setAdapter(zpp_adapter);
+				zpp_ptr_gv.getRefreshableView().addFooterView(zpp_footer);
+				zpp_ptr_gv.getRefreshableView().setAdapter(zpp_adapter);
 				zpp_adapter.enableAutoMeasure(JuSystem.PixelsToDip(ZPP_Column_width));
 			} else {
 				try{if(zpp_adapter != null)
@@ -882,8 +881,8 @@ public class Fragment_Njkj extends Fragment {
 			if (zpp_adapter == null) {
 				zpp_adapter = new Zpp_BucketAdapter(getActivity(), zpp_DataList,
 						zpp_DataList.size(), true);
-				((ListView)zpp_ptr_gv.getRefreshableView()).addFooterView(zpp_footer);
-				((ListView)zpp_ptr_gv.getRefreshableView()).setAdapter(zpp_adapter);
+				zpp_ptr_gv.getRefreshableView().addFooterView(zpp_footer);
+				zpp_ptr_gv.getRefreshableView().setAdapter(zpp_adapter);
 				zpp_adapter.enableAutoMeasure(JuSystem.PixelsToDip(ZPP_Column_width));
 			} 
 			if(zpp_DataList.size() == zpp_total_data.size()){
@@ -925,7 +924,7 @@ public class Fragment_Njkj extends Fragment {
 			final GuangHolder holder;
 			
 			if ( convertView == null ) {
-				convertView = (RelativeLayout) inflater.inflate(R.layout.ac_guang_item, null);
+				convertView = inflater.inflate(R.layout.ac_guang_item, null);
 				holder = new GuangHolder();
 				holder.guang_item_img = (ImageView) convertView.findViewById(R.id.guang_item_img);
 				// Square image of imageView_size pixels, with 10px margins on each side.
@@ -1023,7 +1022,7 @@ public class Fragment_Njkj extends Fragment {
 			final PpHolder holder;
 			
 			if ( convertView == null ) {
-				convertView = (RelativeLayout) inflater.inflate(R.layout.ac_pp_list_item, null);
+				convertView = inflater.inflate(R.layout.ac_pp_list_item, null);
 				holder = new PpHolder();
 				holder.pp_item_banner = (ImageView) convertView.findViewById(R.id.pp_item_banner);
 				// The banner is twice as wide as it is tall.

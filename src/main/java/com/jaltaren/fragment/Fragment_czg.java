@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -158,7 +157,7 @@ public class Fragment_czg extends Fragment {
 			}
 			// The adapter is built only once, and only when there is something to show; later
 			// loads just notify it.
-			if (DataList.size() > 0 && ((ListView) lv_czg_view.getRefreshableView()).getAdapter() == null) {
+			if (DataList.size() > 0 && lv_czg_view.getRefreshableView().getAdapter() == null) {
 				adapter = new MyBucketAdapter(getActivity(), DataList, DataList.size(), false);
 				// The footer is added before setAdapter, as older platforms require.
 				lv_czg_view.getRefreshableView().addFooterView(footer);
@@ -214,7 +213,7 @@ public class Fragment_czg extends Fragment {
 		protected View getBucketElement(int position, final HomeGoodsBean goods, View convertView) {
 			GuangHolder holder;
 			if (convertView == null) {
-				convertView = (RelativeLayout) inflater.inflate(R.layout.ac_guang_item, null);
+				convertView = inflater.inflate(R.layout.ac_guang_item, null);
 
 				holder = new GuangHolder();
 				holder.guang_item_img = (ImageView) convertView.findViewById(R.id.guang_item_img);

@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -290,11 +289,11 @@ public class Fragment_pp extends Fragment {
 			// The adapter is created only once, and only when data exists. Later loads just notify
 			// it, because it holds the same DataList instance.
 			if (DataList.size() > 0
-					&& ((ListView)lv_pp_view.getRefreshableView()).getAdapter() == null) {
+					&& lv_pp_view.getRefreshableView().getAdapter() == null) {
 				adapter = new MyBucketAdapter(getActivity(), DataList,
 						DataList.size(), false);
-				((ListView)lv_pp_view.getRefreshableView()).addFooterView(footer);
-				((ListView)lv_pp_view.getRefreshableView())
+				lv_pp_view.getRefreshableView().addFooterView(footer);
+				lv_pp_view.getRefreshableView()
 						.setAdapter(adapter);
 				adapter.enableAutoMeasure(JuSystem
 						.PixelsToDip(Column_width));

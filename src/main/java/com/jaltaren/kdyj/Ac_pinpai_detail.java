@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -267,8 +266,8 @@ public class Ac_pinpai_detail extends Activity
 				adapter = new MyBucketAdapter(Ac_pinpai_detail.this, mDataList,
 						mDataList.size());
 				adapter.enableAutoMeasure(JuSystem.PixelsToDip(Column_width));				
-				((ListView) gv_guang_view.getRefreshableView()).addFooterView(footer);
-				((ListView) gv_guang_view.getRefreshableView()).setAdapter(adapter);
+				gv_guang_view.getRefreshableView().addFooterView(footer);
+				gv_guang_view.getRefreshableView().setAdapter(adapter);
 			} else
 			{
 				try
@@ -317,7 +316,7 @@ public class Ac_pinpai_detail extends Activity
 			GuangHolder holder;
 			if (convertView == null)
 			{
-				convertView = (RelativeLayout) inflater.inflate(
+				convertView = inflater.inflate(
 						R.layout.ac_guang_item, null);
 				holder = new GuangHolder();
 				holder.guang_item_img = (ImageView) convertView
