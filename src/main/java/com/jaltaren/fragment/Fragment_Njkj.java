@@ -3,6 +3,7 @@ package com.jaltaren.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -107,7 +108,7 @@ public class Fragment_Njkj extends Fragment {
 				td_ptr_gv = (PullToRefreshListView) parent.findViewById(R.id.prgv_njkj_item_view);
 				AutoLoadListener alistener = new AutoLoadListener(tod_callback);
 				td_ptr_gv.getRefreshableView().setOnScrollListener(alistener);
-				td_ptr_gv.getRefreshableView().setSelector(new ColorDrawable(0));
+				td_ptr_gv.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
 				td_ptr_gv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 
 					@Override
@@ -128,7 +129,7 @@ public class Fragment_Njkj extends Fragment {
 				tm_ptr_gv = (PullToRefreshListView) parent.findViewById(R.id.prgv_njkj_item_view);
 				AutoLoadListener alistener = new AutoLoadListener(tom_callback);
 				tm_ptr_gv.getRefreshableView().setOnScrollListener(alistener);
-				tm_ptr_gv.getRefreshableView().setSelector(new ColorDrawable(0));
+				tm_ptr_gv.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
 				tm_ptr_gv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 
 					@Override
@@ -145,7 +146,7 @@ public class Fragment_Njkj extends Fragment {
 				zpp_ptr_gv = (PullToRefreshListView) parent.findViewById(R.id.prgv_zpp_item_view);
 				AutoLoadListener alistener = new AutoLoadListener(zpp_callback);
 				zpp_ptr_gv.getRefreshableView().setOnScrollListener(alistener);
-				zpp_ptr_gv.getRefreshableView().setSelector(new ColorDrawable(0));
+				zpp_ptr_gv.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
 				zpp_ptr_gv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 
 					@Override

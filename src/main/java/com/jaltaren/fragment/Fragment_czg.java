@@ -2,6 +2,7 @@ package com.jaltaren.fragment;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Paint;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -226,9 +227,7 @@ public class Fragment_czg extends Fragment {
 				holder.guang_item_txt = (TextView) convertView.findViewById(R.id.guang_item_txt);
 				holder.guang_item_now_price = (TextView) convertView.findViewById(R.id.guang_item_now_price);
 				holder.guang_item_old_price = (TextView) convertView.findViewById(R.id.guang_item_old_price);
-				// 16 is Paint.STRIKE_THRU_TEXT_FLAG, so the original price is drawn struck
-				// through.
-				holder.guang_item_old_price.getPaint().setFlags(16);
+				holder.guang_item_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 				holder.guang_item_zhe = (TextView) convertView.findViewById(R.id.guang_item_zhe);
 				holder.guang_item_xs = (TextView) convertView.findViewById(R.id.guang_item_xs);
 				convertView.setTag(holder);

@@ -239,7 +239,7 @@ public class TaobaoActivity extends Activity
 	private void initCookieSet()
 	{
 		SharedPreferences settingSharedPreferences = getSharedPreferences(
-				"Cookie", 0);
+				"Cookie", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settingSharedPreferences.edit();
 		CookieSyncManager.createInstance(this);
 		cookieManager = CookieManager.getInstance();
