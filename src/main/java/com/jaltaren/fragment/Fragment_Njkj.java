@@ -477,7 +477,7 @@ public class Fragment_Njkj extends Fragment {
 		@Override
 		protected String doInBackground(Integer... params) {
 			String url = "http://api.example/jkjby/view/list_api.php?cid="+params[0];
-			String json_data = JuSystem.GetDateFromUrl(url);
+			String json_data = JuSystem.GetDataFromUrl(url);
 			// If parsing fails, response stays null and TodayResponse leaves both lists unchanged.
 			try {
 				response = new JSONObject(json_data);
@@ -708,7 +708,7 @@ public class Fragment_Njkj extends Fragment {
 		@Override
 		protected String doInBackground(Integer... params) {
 			String url = "http://api.example/jkjby/view/tmzk19_9_api.php?cid="+params[0]+MainActivity.yijia_url;
-			String json_data = JuSystem.GetDateFromUrl(url);
+			String json_data = JuSystem.GetDataFromUrl(url);
 			try {
 				response = new JSONObject(json_data);
 			} catch (JSONException e) {
@@ -856,7 +856,7 @@ public class Fragment_Njkj extends Fragment {
 		protected String doInBackground(Integer... params) {
 			
 			String url = "http://deals.example/jinrituangou/view/jupinpai_list.php";
-			return JuSystem.GetDateFromUrl(url);
+			return JuSystem.GetDataFromUrl(url);
 		}
 
 	}

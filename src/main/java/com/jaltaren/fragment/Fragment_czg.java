@@ -193,7 +193,7 @@ public class Fragment_czg extends Fragment {
 
 		@Override
 		protected String doInBackground(Integer... params) {
-			return JuSystem.GetDateFromUrl(d_url + MainActivity.yijia_url);
+			return JuSystem.GetDataFromUrl(d_url + MainActivity.yijia_url);
 		}
 	}
 

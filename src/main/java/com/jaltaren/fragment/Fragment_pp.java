@@ -237,7 +237,7 @@ public class Fragment_pp extends Fragment {
 		@Override
 		protected String doInBackground(Integer... params) {
 
-			return JuSystem.GetDateFromUrl(url_pp_fenlei);
+			return JuSystem.GetDataFromUrl(url_pp_fenlei);
 		}
 
 		@Override

@@ -202,7 +202,7 @@ public class Fragment_zhuanti extends Fragment {
 		@Override
 		protected String doInBackground(Integer... params) {
 			String url="http://api.example/tb99/iphone/zhuanti.php";
-			String json_data=JuSystem.GetDateFromUrl(url);
+			String json_data=JuSystem.GetDataFromUrl(url);
 			try{
 				// If the body is not a JSON array, response stays null. The catch in
 				// ZhuanTiResponse then absorbs the resulting exception, and mDataList is left

@@ -182,7 +182,7 @@ public class Ac_pinpai_detail extends Activity
 		{
 			// Runs off the UI thread. The Integer argument passed to execute is not read, so every
 			// load requests the same URL.
-			String json_data = JuSystem.GetDateFromUrl(c_url.replace("@cid",cid));
+			String json_data = JuSystem.GetDataFromUrl(c_url.replace("@cid",cid));
 			try
 			{
 				// If parsing fails, response stays null. The getString below then throws and the

@@ -28,7 +28,7 @@ public class JuSystem
 	/**
 	 * GETs url and returns the body as UTF-8 text, or "" on any failure (never null).
 	 */
-	public static String GetDateFromUrl(String url)
+	public static String GetDataFromUrl(String url)
 	{
 		try
 		{
