@@ -199,7 +199,7 @@ public class Fragment_Njkj extends Fragment {
 	 * This suffix is appended to banner URLs, and the one below to logo URLs, to ask for a sized
 	 * image.
 	 */
-	private String bianner_size = "_400x400.jpg";
+	private String banner_size = "_400x400.jpg";
 	private String logo_size = "_200x200.jpg";
 	private boolean[] HasLoadedArray = new boolean[3];
 	private boolean isfirst = true;
@@ -797,7 +797,7 @@ public class Fragment_Njkj extends Fragment {
 					PpBean hb = new PpBean();
 					hb.setCode(jo.optString("code"));
 					// The suffix is added to whatever the server sends, including an empty string.
-					hb.setJuBanner(jo.optString("juBanner")+bianner_size);
+					hb.setJuBanner(jo.optString("juBanner")+banner_size);
 					hb.setJuBrand_id(jo.optString("juBrand_id"));
 					hb.setJuDiscount(jo.optString("juDiscount"));
 					hb.setJuLogo(jo.optString("juLogo")+logo_size);

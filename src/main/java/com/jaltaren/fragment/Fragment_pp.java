@@ -55,7 +55,7 @@ public class Fragment_pp extends Fragment {
 	private int index = 0;
 
 	private int page_size = 6;
-	private String bianner_size = "_400x400.jpg";
+	private String banner_size = "_400x400.jpg";
 	private String logo_size = "_200x200.jpg";
 
 	@Override
@@ -258,7 +258,7 @@ public class Fragment_pp extends Fragment {
 					// optString returns "" for a missing key, so the size suffix is always
 					// appended. For example, "abc" becomes "abc_400x400.jpg", and a missing key
 					// gives just "_400x400.jpg".
-					hb.setJuBanner(jo.optString("juBanner") + bianner_size);
+					hb.setJuBanner(jo.optString("juBanner") + banner_size);
 					hb.setJuBrand_id(jo.optString("juBrand_id"));
 					hb.setJuDiscount(jo.optString("juDiscount"));
 					hb.setJuLogo(jo.optString("juLogo") + logo_size);

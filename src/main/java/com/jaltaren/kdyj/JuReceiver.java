@@ -28,7 +28,7 @@ public class JuReceiver extends BroadcastReceiver
 
 	private void showNoti(Context context)
 	{
-		NotificationManager noticationManager=(NotificationManager) context
+		NotificationManager notificationManager=(NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification=new Notification();
 		notification.flags=Notification.FLAG_AUTO_CANCEL;
@@ -44,7 +44,7 @@ public class JuReceiver extends BroadcastReceiver
 		PendingIntent pi=PendingIntent.getActivity(context,0,i,PendingIntent.FLAG_ONE_SHOT);
 		notification.setLatestEventInfo(context,title,Message,pi);
 		// A fixed id of 0 means each post replaces the previous notification.
-		noticationManager.notify(0,notification);
+		notificationManager.notify(0,notification);
 	}
 
 	private void SetAlarm(Context context,String isopen)
