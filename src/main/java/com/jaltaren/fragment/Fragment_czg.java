@@ -181,7 +181,7 @@ public class Fragment_czg extends Fragment {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// The lists are created on the UI thread before doInBackground fills them.
+			// The lists are created on the UI thread before onPostExecute fills them.
 			if (DataList == null) {
 				DataList = new ArrayList<HomeGoodsBean>();
 			}

@@ -110,7 +110,7 @@ public class Fragment_pp extends Fragment {
 					}
 				});
 		// A load starts every time the view is created. onPreExecute runs on the UI thread first,
-		// so both lists exist before doInBackground fills them.
+		// so both lists exist before onPostExecute fills them.
 		new DataLoadTask().execute();
 		return v;
 	}
