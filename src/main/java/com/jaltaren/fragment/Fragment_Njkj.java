@@ -505,8 +505,8 @@ public class Fragment_Njkj extends Fragment {
 				}catch(Exception e){}
 			}
 			
-			if ( tod_loading.getVisibility() != android.view.View.GONE )
-				tod_loading.setVisibility(android.view.View.GONE);
+			if ( tod_loading.getVisibility() != View.GONE )
+				tod_loading.setVisibility(View.GONE);
 
 			td_ptr_gv.onRefreshComplete();
 			// Notifies if_first_loader after the first today load only, when there is one (the
@@ -735,8 +735,8 @@ public class Fragment_Njkj extends Fragment {
 						tm_adapter.notifyDataSetChanged();
 				}catch(Exception e){}
 			}
-			if ( tom_loading.getVisibility() != android.view.View.GONE )
-				tom_loading.setVisibility(android.view.View.GONE);
+			if ( tom_loading.getVisibility() != View.GONE )
+				tom_loading.setVisibility(View.GONE);
 
 			tm_ptr_gv.onRefreshComplete();
 			cancel(true);
@@ -832,8 +832,8 @@ public class Fragment_Njkj extends Fragment {
 				}catch(Exception e){}
 			}
 
-			if (zpp_loading.getVisibility() != android.view.View.GONE)
-				zpp_loading.setVisibility(android.view.View.GONE);
+			if (zpp_loading.getVisibility() != View.GONE)
+				zpp_loading.setVisibility(View.GONE);
 
 			zpp_ptr_gv.onRefreshComplete();
 		}
