@@ -14,8 +14,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jaltaren.adapter.BucketListAdapter;
-import com.jaltaren.kdyj.MainActivity;
 import com.jaltaren.model.PpBean;
 import com.jaltaren.util.Configure;
 import com.jaltaren.util.JuSystem;
@@ -214,14 +214,14 @@ public class Fragment_pp extends Fragment {
 			final String thumbTag = (String) holder.pp_item_banner.getTag();
 			final String logoTag = (String) holder.pp_item_logo.getTag();
 			if (thumbTag == null || !thumbTag.equals(goods.getJuBanner())) {
-				MainActivity.mImageLoader.getInstance().displayImage(
+				ImageLoader.getInstance().displayImage(
 						goods.getJuBanner(), holder.pp_item_banner);
 			}
 			// Set the tag after the check so the next bind of this view compares against the
 			// current URL.
 			holder.pp_item_banner.setTag(goods.getJuBanner());
 			if (logoTag == null || !logoTag.equals(goods.getJuLogo())) {
-				MainActivity.mImageLoader.getInstance().displayImage(
+				ImageLoader.getInstance().displayImage(
 						goods.getJuLogo(), holder.pp_item_logo);
 			}
 			holder.pp_item_logo.setTag(goods.getJuLogo());

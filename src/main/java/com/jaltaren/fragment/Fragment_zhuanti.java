@@ -17,8 +17,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jaltaren.kdyj.Ac_zt_detail;
-import com.jaltaren.kdyj.MainActivity;
 import com.jaltaren.model.ZhuanTiBean;
 import com.jaltaren.util.JuSystem;
 import com.jaltaren.views.RlineRelativeLayout;
@@ -160,7 +160,7 @@ public class Fragment_zhuanti extends Fragment {
 			viewHolder.addtime.setText(goods.getAddtime());
 			// The image is requested on every bind, with no check against the previously shown
 			// URL.
-			MainActivity.mImageLoader.getInstance().displayImage(pic_url,
+			ImageLoader.getInstance().displayImage(pic_url,
 					viewHolder.pic_s_url);
 			return convertView;
 		}

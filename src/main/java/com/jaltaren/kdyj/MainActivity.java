@@ -33,7 +33,6 @@ public class MainActivity extends FragmentActivity implements Is_First_Loader, O
 	public static String tao_url = "http://h5.m.taobao.com/awp/core/detail.htm?id=";
 	/** Appended to item pages and to feed URLs that already hold a query. */
 	public static String yijia_url = "&ttid=YOUR_TTID";
-	public static ImageLoader mImageLoader;
 
 	private static final int[] tab_ids = { R.id.tab_home, R.id.tab_czg, R.id.tab_pp,
 			R.id.tab_zhuanti, R.id.tab_set };
@@ -49,9 +48,9 @@ public class MainActivity extends FragmentActivity implements Is_First_Loader, O
 		Configure.screenHeight = dm.heightPixels;
 		Configure.ImageView_Size = dm.widthPixels / 2;
 		JuSystem.context = getApplicationContext();
-		mImageLoader = ImageLoader.getInstance();
-		if (!mImageLoader.isInited())
-			mImageLoader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+		ImageLoader imageLoader = ImageLoader.getInstance();
+		if (!imageLoader.isInited())
+			imageLoader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 		setContentView(R.layout.ac_main);
 		fragments = new Fragment[] { new Fragment_Njkj(this, this), new Fragment_czg(this),
 				new Fragment_pp(), new Fragment_zhuanti(), new Fragment_set() };
