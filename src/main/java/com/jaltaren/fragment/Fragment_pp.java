@@ -168,16 +168,13 @@ public class Fragment_pp extends Fragment {
 		@Override
 		protected View getBucketElement(int position, PpBean goods, View convertView) {
 
-			RelativeLayout layout;
-
 			PpHolder holder;
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.ac_pp_list_item, null);
-				layout = (RelativeLayout) convertView;
 				holder = new PpHolder();
 
 				// 设置card item图片
-				holder.pp_item_banner = (ImageView) layout
+				holder.pp_item_banner = (ImageView) convertView
 						.findViewById(R.id.pp_item_banner);
 				RelativeLayout.LayoutParams img_params = new RelativeLayout.LayoutParams(
 						ImageView_size * 2, ImageView_size);
@@ -186,11 +183,11 @@ public class Fragment_pp extends Fragment {
 				img_params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 				holder.pp_item_banner.setLayoutParams(img_params);
 
-				holder.pp_item_name = (TextView) layout
+				holder.pp_item_name = (TextView) convertView
 						.findViewById(R.id.pp_item_name);
-				holder.pp_item_logo = (ImageView) layout
+				holder.pp_item_logo = (ImageView) convertView
 						.findViewById(R.id.pp_item_logo);
-				holder.pp_item_zhe = (TextView) layout
+				holder.pp_item_zhe = (TextView) convertView
 						.findViewById(R.id.pp_item_zhe);
 				convertView.setTag(holder);
 			} else {
